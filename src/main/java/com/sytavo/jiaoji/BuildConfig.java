@@ -1,0 +1,5 @@
+package com.sytavo.jiaoji;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+}

@@ -1,0 +1,7 @@
+package com.sytavo.jiaoji.db.entity;
+
+/**
+ * Common empty supertype for most stored entity classes.
+ */
+public class BaseEntity {
+}
