@@ -47,6 +47,14 @@ import java.util.List;
 public class AppApplication extends Application {
 
     private static Context mContext;
+    /**
+     * The application context under the name the common.* helpers use; set together with mContext.
+     */
+    public static Context contextApp;
+    /**
+     * The push client id as the common.* helpers read it, taken from the saved user at start.
+     */
+    public static String pushClientId;
     public static UserInfo user = null;
     public static boolean isLogin;
     public static double latitude;
@@ -161,6 +169,7 @@ public class AppApplication extends Application {
         }
 
         mContext = this.getApplicationContext();
+        contextApp = mContext;
 
         // 初始化imageloader
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -183,6 +192,7 @@ public class AppApplication extends Application {
             user = DBHelper2.getInstance().getUserInfoDBHelper().getUserInfo();
             if (user != null) {
                 isLogin = true;
+                pushClientId = user.getClientid();
             } else {
                 isLogin = false;
             }

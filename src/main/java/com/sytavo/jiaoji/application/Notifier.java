@@ -184,7 +184,7 @@ public class Notifier {
                         mBuilder.setLargeIcon(bitmap);
 
                         mBuilder.setContentIntent(pendingIntent);
-                        Notification notification = mBuilder.build();
+                        Notification notification = mBuilder.getNotification();
 
                         // 发送通知
                         if (isForeground) {

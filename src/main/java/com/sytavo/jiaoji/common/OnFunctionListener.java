@@ -7,6 +7,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.sytavo.jiaoji.application.AppApplication;
+import com.sytavo.jiaoji.http.DataResponse;
 import com.sytavo.jiaoji.ui.UIHelper;
 import com.sytavo.jiaoji.utils.MD5Util;
 import com.sytavo.jiaoji.utils.PathUtil;

@@ -14,7 +14,6 @@ import com.sytavo.jiaoji.bean.chat.PraiseMessage;
 import com.sytavo.jiaoji.bean.chat.SystemNoticeMessage;
 import com.sytavo.jiaoji.bean.chat.TopicShareMessage;
 import com.sytavo.jiaoji.bean.chat.UIConversation;
-import com.sytavo.jiaoji.bean.chat.UIDiscussInfo;
 import com.sytavo.jiaoji.bean.chat.UIMessage;
 import com.sytavo.jiaoji.bean.chat.UIUserInfo;
 import com.sytavo.jiaoji.db.DBHelper;
@@ -442,10 +441,7 @@ public class RYController extends BaseController {
 							.getDiscussInfoDBHelper()
 							.getDiscuss(uiConversation.getTargetId());
 					if (discuss != null) {
-						UIDiscussInfo disDisInfo = new UIDiscussInfo(
-								discuss.getDid(), discuss.getImgId(),
-								discuss.getName(), discuss.getGname());
-						uiConversation.setDiscussInfo(disDisInfo);
+						uiConversation.setDiscussInfo(discuss);
 						uiConversations.add(uiConversation);
 					}
 

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
-import com.sytavo.jiaoji.bean.GroupMember;
+import com.sytavo.jiaoji.db.entity.FanUser;
 import com.sytavo.jiaoji.db.entity.Blacklist;
 import com.sytavo.jiaoji.http.HttpUtil;
 import com.sytavo.jiaoji.http.OnFunctionListener;
@@ -87,7 +87,7 @@ public void saveBlacklist(List<Blacklist> blacklist){
 		}
 		}
 	}
-	public void saveBlacklist2(List<GroupMember>blacklist){
+	public void saveBlacklist2(List<FanUser>blacklist){
 		if(blacklist!=null){
 		try {
 			db.deleteAll(Blacklist.class);

@@ -816,6 +816,42 @@ public class PopupwindowHelper {
     }
 
     /**
+     * First-visit tip laid over the whole screen, just below parent (the title bar). Type 0 is the
+     * Intersection screen's swipe tip. A tap anywhere closes it; the caller keeps the shown flag.
+     */
+    public PopupWindow createTips(int type, View parent) {
+        Context context = parent.getContext();
+        LinearLayout tips = new LinearLayout(context);
+        tips.setOrientation(LinearLayout.VERTICAL);
+        tips.setBackgroundColor(0x99000000);
+        tips.setGravity(Gravity.CENTER_HORIZONTAL);
+        tips.setPadding(0, parent.getHeight() + ToolUtil.Dp2Px(40), 0, 0);
+        TextView text = new TextView(context);
+        text.setTextColor(0xffffffff);
+        text.setTextSize(18);
+        text.setGravity(Gravity.CENTER);
+        text.setText(type == 0 ? "向左或向右滑动卡片\n换一个与你有交集的人" : "");
+        tips.addView(text);
+        TextView ok = new TextView(context);
+        ok.setTextColor(0xffffffff);
+        ok.setTextSize(14);
+        ok.setText("我知道了");
+        ok.setPadding(0, ToolUtil.Dp2Px(20), 0, 0);
+        tips.addView(ok);
+        final PopupWindow tipsWindow = new PopupWindow(tips, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+        tipsWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        tips.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                tipsWindow.dismiss();
+            }
+        });
+        if (!ToolUtil.isBackground(context)) {
+            tipsWindow.showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        }
+        return tipsWindow;
+    }
+
+    /**
      * 移除标签
      *
      * @param text     提示的内容

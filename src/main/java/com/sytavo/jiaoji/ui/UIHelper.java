@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.sytavo.jiaoji.application.AppApplication;
-import com.sytavo.jiaoji.bean.Friend;
 import com.sytavo.jiaoji.bean.chat.ChannelShareMessage;
 import com.sytavo.jiaoji.bean.chat.UIConversation;
 import com.sytavo.jiaoji.bean.user.Label;
@@ -284,7 +283,7 @@ public class UIHelper {
 		openTitleActivity(context, SearchUserFragment.class,null);
 	}
 	
-	public static void openSearchFriendResult(Context context,Friend friend){
+	public static void openSearchFriendResult(Context context,UserProfile friend){
 		Bundle bundle=new Bundle();
 		bundle.putParcelable("friend", friend);
 		openTitleActivity(context, SearchUserResultFragment.class,bundle);

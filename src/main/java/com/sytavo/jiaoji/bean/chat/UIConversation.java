@@ -3,6 +3,8 @@ package com.sytavo.jiaoji.bean.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.sytavo.jiaoji.db.entity.DiscussInfo;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
@@ -29,7 +31,7 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 		}
 	};
 	private UIUserInfo userInfo;
-	private UIDiscussInfo discussInfo;
+	private DiscussInfo discussInfo;
 	private UIChatroomInfo chatroomInfo;
 
 	public UIConversation(){
@@ -136,7 +138,7 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 		// The three info objects come last and in this order. readParcelable returns null where
 		// null was written.
 		setUserInfo((UIUserInfo) in.readParcelable(UIUserInfo.class.getClassLoader()));
-		setDiscussInfo((UIDiscussInfo) in.readParcelable(UIDiscussInfo.class.getClassLoader()));
+		setDiscussInfo((DiscussInfo) in.readParcelable(DiscussInfo.class.getClassLoader()));
 		setChatroomInfo((UIChatroomInfo) in.readParcelable(UIChatroomInfo.class.getClassLoader()));
 	}
 
@@ -218,11 +220,11 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 		this.userInfo = userInfo;
 	}
 
-	public UIDiscussInfo getDiscussInfo() {
+	public DiscussInfo getDiscussInfo() {
 		return discussInfo;
 	}
 
-	public void setDiscussInfo(UIDiscussInfo discussInfo) {
+	public void setDiscussInfo(DiscussInfo discussInfo) {
 		this.discussInfo = discussInfo;
 	}
 

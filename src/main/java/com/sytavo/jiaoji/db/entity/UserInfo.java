@@ -6,6 +6,7 @@ import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
 import com.sytavo.jiaoji.db.DBHelper;
+import com.sytavo.jiaoji.utils.SharedUtil;
 
 @Table(name = "user_info")
 public class UserInfo {
@@ -156,6 +157,14 @@ public class UserInfo {
 
 	public void setStayIn(String stayIn) {
 		this.stayIn = stayIn;
+	}
+
+	/**
+	 * The login mobile number, which is kept in the preferences (main_setting/mobile), not in this
+	 * table.
+	 */
+	public String getPhone() {
+		return SharedUtil.getPreferStr("main_setting", "mobile");
 	}
 
 	public String getClientid() {

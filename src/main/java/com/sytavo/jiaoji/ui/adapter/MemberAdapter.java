@@ -15,7 +15,7 @@ import com.google.gson.JsonParser;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
-import com.sytavo.jiaoji.bean.GroupMember;
+import com.sytavo.jiaoji.db.entity.FanUser;
 import com.sytavo.jiaoji.http.DataResponse;
 import com.sytavo.jiaoji.http.HttpUtil;
 import com.sytavo.jiaoji.http.OnFunctionListener;
@@ -32,7 +32,7 @@ public class MemberAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private LayoutInflater listContainer;
-	private ArrayList<GroupMember> data;
+	private ArrayList<FanUser> data;
 	private ListItemView listItemView = null;
 	private Drawable drawable;
 
@@ -41,7 +41,7 @@ public class MemberAdapter extends BaseAdapter {
 		listContainer = LayoutInflater.from(mContext);
 	}
 
-	public void setData(ArrayList<GroupMember> data) {
+	public void setData(ArrayList<FanUser> data) {
 		this.data = data;
 	}
 
@@ -62,7 +62,7 @@ public class MemberAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final GroupMember member = data.get(position);
+		final FanUser member = data.get(position);
 		if (convertView == null) {
 			convertView = listContainer.inflate(R.layout.list_item_group_member, null);
 			listItemView = new ListItemView();

@@ -55,7 +55,6 @@ import com.sytavo.jiaoji.bean.chat.SystemNoticeMessage;
 import com.sytavo.jiaoji.bean.chat.TopicShareMessage;
 import com.sytavo.jiaoji.bean.chat.UIChatroomInfo;
 import com.sytavo.jiaoji.bean.chat.UIConversation;
-import com.sytavo.jiaoji.bean.chat.UIDiscussInfo;
 import com.sytavo.jiaoji.bean.chat.UIMessage;
 import com.sytavo.jiaoji.bean.chat.UIUserInfo;
 import com.sytavo.jiaoji.bean.record.DiscussDetail;
@@ -146,7 +145,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
   private UIMessage shareMessage;
   private ClipboardManager clipboard;
   private UIChatroomInfo chatroomInfo;
-  private UIDiscussInfo discussInfo;
+  private DiscussInfo discussInfo;
   private UIUserInfo userInfo;
   private Button quit_save_btn;
   private Button quit_btn;

@@ -1,12 +1,12 @@
 package com.sytavo.jiaoji.ui.chat;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.sytavo.jiaoji.bean.chat.UIConversation;
 import com.sytavo.jiaoji.bean.chat.UIMessage;
 import com.sytavo.jiaoji.controller.RYController;
-import com.sytavo.jiaoji.widget.AsyncTask;
 
 import java.util.List;
 

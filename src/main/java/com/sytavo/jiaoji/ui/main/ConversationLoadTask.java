@@ -1,10 +1,10 @@
 package com.sytavo.jiaoji.ui.main;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.sytavo.jiaoji.bean.chat.UIConversation;
 import com.sytavo.jiaoji.controller.RYController;
-import com.sytavo.jiaoji.widget.AsyncTask;
 
 import java.util.List;
 

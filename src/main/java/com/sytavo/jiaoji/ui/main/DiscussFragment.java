@@ -17,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.bean.chat.UIConversation;
-import com.sytavo.jiaoji.bean.chat.UIDiscussInfo;
 import com.sytavo.jiaoji.db.DBHelper;
 import com.sytavo.jiaoji.db.entity.DiscussInfo;
 import com.sytavo.jiaoji.http.OnFunctionListener;
@@ -118,10 +117,7 @@ public class DiscussFragment extends BaseFragment implements
                     uiConversation.setConversationType(RongIMClient.ConversationType.GROUP);
                     // A group chat's target id is the did written as a string.
                     uiConversation.setTargetId(discuss.getDid() + "");
-                    UIDiscussInfo discussInfo = new UIDiscussInfo(
-                            discuss.getDid(), discuss.getImgId(),
-                            discuss.getName(), discuss.getGname());
-                    uiConversation.setDiscussInfo(discussInfo);
+                    uiConversation.setDiscussInfo(discuss);
                     UIHelper.openChatActivity(mContext, uiConversation);
                 }
             });

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.bean.GroupMember;
+import com.sytavo.jiaoji.db.entity.FanUser;
 import com.sytavo.jiaoji.http.OnFunctionListener;
 import com.sytavo.jiaoji.http.manager.CircleManager;
 import com.sytavo.jiaoji.ui.adapter.MemberAdapter;
@@ -32,7 +32,7 @@ public class GroupMemberFragment extends BaseFragment implements PullToRefreshBa
     private long tid;
     private PullToRefreshListView member_list;
     private MemberAdapter adapter;
-    private ArrayList<GroupMember> memberList;
+    private ArrayList<FanUser> memberList;
     private int curPage = 1;
     private int perPage = 10;
     /**
@@ -95,7 +95,7 @@ public class GroupMemberFragment extends BaseFragment implements PullToRefreshBa
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The clicked position counts the list's header row, so memberList index =
                 // position - 1.
-                GroupMember member = memberList.get(arg2 - 1);
+                FanUser member = memberList.get(arg2 - 1);
                 UserInfoHelper userInfoHelper = new UserInfoHelper(mContext);
                 userInfoHelper.showStranger(member.getUid());
             }
@@ -112,10 +112,10 @@ public class GroupMemberFragment extends BaseFragment implements PullToRefreshBa
             @Override
             public void onSuccess(Object object) {
                 if (isRefresh == 2) {
-                    ArrayList<GroupMember> temp = gson.fromJson((JsonElement) object, new TypeToken<List<GroupMember>>() {}.getType());
+                    ArrayList<FanUser> temp = gson.fromJson((JsonElement) object, new TypeToken<List<FanUser>>() {}.getType());
                     memberList.addAll(temp);
                 } else {
-                    memberList = gson.fromJson((JsonElement) object, new TypeToken<List<GroupMember>>() {}.getType());
+                    memberList = gson.fromJson((JsonElement) object, new TypeToken<List<FanUser>>() {}.getType());
                 }
             }
 

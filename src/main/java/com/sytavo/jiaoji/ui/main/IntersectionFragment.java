@@ -18,7 +18,7 @@ import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.bean.user.IntersectionUser;
 import com.sytavo.jiaoji.common.HttpUtil;
 import com.sytavo.jiaoji.common.OnFunctionListener;
-import com.sytavo.jiaoji.common.PictureHelper;
+import com.sytavo.jiaoji.utils.PictureHelper;
 import com.sytavo.jiaoji.ui.PopupwindowHelper;
 import com.sytavo.jiaoji.ui.fragment.BaseFragment;
 import com.sytavo.jiaoji.widget.ActionBarView;

@@ -38,7 +38,6 @@ import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.bean.Channelrelated;
 import com.sytavo.jiaoji.bean.chat.ChannelShareMessage;
 import com.sytavo.jiaoji.bean.chat.UIConversation;
-import com.sytavo.jiaoji.bean.chat.UIDiscussInfo;
 import com.sytavo.jiaoji.bean.record.RecordInfoList;
 import com.sytavo.jiaoji.bean.user.Label;
 import com.sytavo.jiaoji.controller.QiniuController;
@@ -297,7 +296,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
                             UIConversation uiConversation = new UIConversation();
                             uiConversation.setConversationType(RongIMClient.ConversationType.GROUP);
                             uiConversation.setTargetId("" + temp.getDiscussData().getDid());
-                            UIDiscussInfo discussInfo = new UIDiscussInfo(temp.getDiscussData().getDid(), temp.getDiscussData().getImgId(), temp.getDiscussData().getName(), temp.getDiscussData().getGname());
+                            DiscussInfo discussInfo = new DiscussInfo(temp.getDiscussData());
                             uiConversation.setDiscussInfo(discussInfo);
                             UIHelper.openChatActivity(mContext, uiConversation);
                         }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.bean.Friend;
+import com.sytavo.jiaoji.bean.user.UserProfile;
 import com.sytavo.jiaoji.http.OnFunctionListener;
 import com.sytavo.jiaoji.http.manager.UserManager;
 import com.sytavo.jiaoji.ui.UIHelper;
@@ -24,7 +24,7 @@ import com.sytavo.jiaoji.widget.ActionBarView;
 public class SearchUserFragment extends BaseFragment implements View.OnClickListener {
 	private Button add_friend_search_btn;
 	private EditText add_friend_search_et;
-	private Friend friend;
+	private UserProfile friend;
 
 	@Override
 	protected int setLayoutId() {
@@ -95,7 +95,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
 
 								} else {
 									friend = gson.fromJson((JsonElement) object,
-											Friend.class);
+											UserProfile.class);
 									UIHelper.openSearchFriendResult(mContext,
 											friend);
 									

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.bean.Friend;
+import com.sytavo.jiaoji.bean.user.UserProfile;
 import com.sytavo.jiaoji.ui.fragment.BaseFragment;
 import com.sytavo.jiaoji.ui.user.UserInfoHelper;
 import com.sytavo.jiaoji.utils.ImageLoaderUtil;
@@ -23,7 +23,7 @@ public class SearchUserResultFragment extends BaseFragment implements
 	private TextView search_friend_result_name;
 	private RelativeLayout search_friend_result;
 
-	private Friend friend;
+	private UserProfile friend;
 
 	@Override
 	protected int setLayoutId() {
@@ -59,7 +59,7 @@ public class SearchUserResultFragment extends BaseFragment implements
 	}
 
 	private void initData() {
-		// The caller must put a Friend parcelable under "friend" in the arguments; the lines below
+		// The caller must put a UserProfile parcelable under "friend" in the arguments; the lines below
 		// read it with no null check.
 		friend = getArguments().getParcelable("friend");
 		ImageLoaderUtil.displayAvatar(search_friend_result_avatar,

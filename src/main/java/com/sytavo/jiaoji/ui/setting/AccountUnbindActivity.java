@@ -15,7 +15,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.common.DataResponse;
+import com.sytavo.jiaoji.http.DataResponse;
 import com.sytavo.jiaoji.common.HttpUtil;
 import com.sytavo.jiaoji.common.OnFunctionListener;
 import com.sytavo.jiaoji.ui.UIHelper;

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.bean.GroupMember;
+import com.sytavo.jiaoji.db.entity.FanUser;
 import com.sytavo.jiaoji.db.DBHelper;
 import com.sytavo.jiaoji.http.OnFunctionListener;
 import com.sytavo.jiaoji.http.manager.UserManager;
@@ -28,7 +28,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
     private PullToRefreshListView member_list;
     public static BlackListFragment instance;
     private MemberAdapter adapter;
-    private ArrayList<GroupMember> memberList;
+    private ArrayList<FanUser> memberList;
 
     @Override
     protected void handleFragmentMessage(Message msg) {
@@ -38,7 +38,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
             	UserManager.getInstance().blackList(new OnFunctionListener() {
 					@Override
 					public void onSuccess(Object object) {
-						memberList =gson.fromJson((JsonElement) object, new TypeToken<List<GroupMember>>(){}.getType());
+						memberList =gson.fromJson((JsonElement) object, new TypeToken<List<FanUser>>(){}.getType());
 						adapter.setData(memberList);
 						adapter.notifyDataSetChanged();
 						member_list.onRefreshComplete();
@@ -75,7 +75,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
         member_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				GroupMember user = (GroupMember) adapter.getItem(arg2-1);
+				FanUser user = (FanUser) adapter.getItem(arg2-1);
 				UIHelper.openUserInfoActivity(mContext, user.getUid());
 			}
 		});
@@ -87,7 +87,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
 		UserManager.getInstance().blackList(new OnFunctionListener(mContext) {
 			@Override
 			public void onSuccess(Object object) {
-				memberList =gson.fromJson((JsonElement) object, new TypeToken<List<GroupMember>>(){}.getType());
+				memberList =gson.fromJson((JsonElement) object, new TypeToken<List<FanUser>>(){}.getType());
 				adapter.setData(memberList);
 				adapter.notifyDataSetChanged();
 				member_list.onRefreshComplete();
@@ -102,7 +102,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
     	UserManager.getInstance().blackList(new OnFunctionListener() {
 			@Override
 			public void onSuccess(Object object) {
-				memberList =gson.fromJson((JsonElement) object, new TypeToken<List<GroupMember>>(){}.getType());
+				memberList =gson.fromJson((JsonElement) object, new TypeToken<List<FanUser>>(){}.getType());
 				adapter.setData(memberList);
 				adapter.notifyDataSetChanged();
 				member_list.onRefreshComplete();

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.bean.chat.UIConversation;
-import com.sytavo.jiaoji.bean.chat.UIDiscussInfo;
+import com.sytavo.jiaoji.db.entity.DiscussInfo;
 import com.sytavo.jiaoji.bean.record.RecordInfoList;
 import com.sytavo.jiaoji.http.OnFunctionListener;
 import com.sytavo.jiaoji.http.manager.DiscussManager;
@@ -168,7 +168,7 @@ public class MyRecordListFragment extends BaseFragment implements
                                     // string.
                                     uiConversation.setTargetId(""
                                             + temp.getDiscussData().getDid());
-                                    UIDiscussInfo discussInfo = new UIDiscussInfo(temp.getDiscussData().getDid(), temp.getDiscussData().getImgId(), temp.getDiscussData().getName(), temp.getDiscussData().getGname());
+                                    DiscussInfo discussInfo = new DiscussInfo(temp.getDiscussData());
                                     uiConversation.setDiscussInfo(discussInfo);
                                     UIHelper.openChatActivity(mContext,
                                             uiConversation);

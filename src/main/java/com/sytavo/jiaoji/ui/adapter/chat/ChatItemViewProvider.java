@@ -111,16 +111,18 @@ public abstract class ChatItemViewProvider {
 		 */
 		private SparseArray<View> views = new SparseArray<View>();
 
-		public View obtainView(View convertView, int resId) {
+		@SuppressWarnings("unchecked")
+		public <T extends View> T obtainView(View convertView, int resId) {
 			View v = views.get(resId);
 			if (v == null) {
 				v = convertView.findViewById(resId);
 				views.put(resId, v);
 			}
-			return v;
+			return (T) v;
 		}
 
-		public View obtainView(View convertView, String resIdstr) {
+		@SuppressWarnings("unchecked")
+		public <T extends View> T obtainView(View convertView, String resIdstr) {
 			// Resolves the id by name at runtime. An unknown name gives 0.
 			int resId = context.getResources().getIdentifier(resIdstr, "id",
 					context.getPackageName());
@@ -129,7 +131,7 @@ public abstract class ChatItemViewProvider {
 				v = convertView.findViewById(resId);
 				views.put(resId, v);
 			}
-			return v;
+			return (T) v;
 		}
 	}
 

@@ -41,6 +41,13 @@ public class LabelListFragment extends BaseFragment {
 	}
 
 	/**
+	 * Category i without the user's own labels, so nothing in the grid is highlighted.
+	 */
+	public LabelListFragment(int i) {
+		this(i, null);
+	}
+
+	/**
 	 * i is the category number sent to getTagRecommend; currentLabels goes to the adapter.
 	 */
 	public LabelListFragment(int i, ArrayList<String> currentLabels) {

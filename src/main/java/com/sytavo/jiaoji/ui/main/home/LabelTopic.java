@@ -184,7 +184,7 @@ public class LabelTopic extends BaseFragment implements PullToRefreshBase.OnRefr
 					if (mTopicData != null && !mTopicData.isEmpty()) {
 						// Assumes every topic carries at least one tag; the follower count and
 						// utid come from the first topic's first tag.
-						Label l = mTopicData.get(0).getTags()[0];
+						Label l = mTopicData.get(0).getTags().get(0);
 						LabelTopic.this.utid = l.getUtid();
 						label_topic_have_attention.setText(l.getCount() + "人已关注");
 						// Follow state is decided by the local label table, not the server
