@@ -5,7 +5,6 @@ import backend.BackendServer.Reply;
 import backend.Store.Discuss;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -54,6 +53,7 @@ final class ChatApi {
                 d.members.add(q.me.uid);
             } else {
                 d.members.remove(q.me.uid);
+                relay.joined.getOrDefault(String.valueOf(d.did), new HashSet<>()).remove(q.me.uid);
             }
             return Reply.ok(Store.o("count", d.members.size()));
         });
@@ -66,6 +66,7 @@ final class ChatApi {
             if ("C".equals(q.s("action"))) {
                 d.savedBy.remove(q.me.uid);
                 d.members.remove(q.me.uid);
+                relay.joined.getOrDefault(String.valueOf(d.did), new HashSet<>()).remove(q.me.uid);
             } else {
                 d.savedBy.add(q.me.uid);
                 d.members.add(q.me.uid);
@@ -97,6 +98,7 @@ final class ChatApi {
             }
             d.dismissed = true;
             d.members.clear();
+            relay.joined.remove(String.valueOf(d.did));
             return Reply.ok();
         });
 
