@@ -375,7 +375,7 @@ public class BackendServer {
         }
     }
 
-    /** Snapshot of stored state as JSON: "users", "posts", "comments", "follows", "blocks", "reports", "discussions", "channels", "tags", "collects", "uploads". */
+    /** Snapshot of stored state as JSON: "users", "posts", "comments", "follows", "blocks", "reports", "discussions", "channels", "tags", "collects", "uploads", "shares" (share-page id to "r&lt;rid&gt;" or "c&lt;channelid&gt;"). */
     public JsonElement state(String what) {
         synchronized (store) {
             return JsonParser.parseString(store.dump(what).toString());

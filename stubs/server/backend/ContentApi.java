@@ -200,8 +200,9 @@ final class ContentApi {
             String w = q.s("word").trim().toLowerCase();
             List<Channel> topics = s.channels.values().stream().filter(c -> c.name.toLowerCase().contains(w) || c.desc.toLowerCase().contains(w))
                     .collect(Collectors.toList());
-            // Search rows share one list: tags take view type (module) 1 and count their channels ("相关话题n"); channels take
-            // moudle 0 and isTopic 1, which TopicSearchActivity passes on so that the opened channel offers its subscribe button.
+            // Search rows share one list, whose adapter uses a row's module as its view type and sets every channel's moudle to 1:
+            // tags keep module 0 (a type of their own) and count their channels ("相关话题n"); channels take isTopic 1, which
+            // TopicSearchActivity passes on so that the opened channel offers its subscribe button.
             JsonObject data = Store.o("topicData", Store.arr(Store.after(topics, c -> c.channelid, q.l("channelid"), 10), c -> {
                 JsonObject o = s.groupChannel(c);
                 o.addProperty("isTopic", 1);
@@ -211,7 +212,6 @@ final class ContentApi {
                 data.add("tagData", Store.arr(s.tags.values().stream().filter(t -> t.word.toLowerCase().contains(w)).limit(20)
                         .collect(Collectors.toList()), t -> {
                     JsonObject o = s.label(t, q.me);
-                    o.addProperty("module", 1);
                     o.addProperty("count", s.channelsOf(t.tid).size());
                     return o;
                 }));

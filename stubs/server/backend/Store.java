@@ -618,6 +618,8 @@ final class Store {
                 return labels(new ArrayList<>(tags.values()), null);
             case "collects":
                 return arr(new ArrayList<>(collects.values()), c -> o("cid", c.cid, "uid", c.uid, "rid", c.rid));
+            case "shares":
+                return tree(shares);
             case "uploads":
                 return arr(new ArrayList<>(uploads.values()), u -> o("id", u.id, "kind", u.kind, "key", u.key,
                         "size", u.bytes == null ? -1 : u.bytes.length));

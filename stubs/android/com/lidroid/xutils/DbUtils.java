@@ -28,7 +28,7 @@ public class DbUtils {
         void onUpgrade(DbUtils db, int oldVersion, int newVersion);
     }
 
-    /** One instance per database name. */
+    /** One instance per database file (a new data folder, as a new install has, gets a new one). */
     private static final HashMap<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
 
     private final SQLiteDatabase database;
@@ -42,10 +42,11 @@ public class DbUtils {
      * dbVersion, the listener runs first; then dbVersion is stored. A new database gets no onUpgrade call.
      */
     public static synchronized DbUtils create(Context context, String dbName, int dbVersion, DbUpgradeListener listener) {
-        DbUtils db = INSTANCES.get(dbName);
+        String path = context.getDatabasePath(dbName).getAbsolutePath();
+        DbUtils db = INSTANCES.get(path);
         if (db == null) {
             db = new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-            INSTANCES.put(dbName, db);
+            INSTANCES.put(path, db);
         }
         int oldVersion = db.database.getVersion();
         if (oldVersion != dbVersion) {

@@ -37,6 +37,16 @@ public class HttpUtils {
      */
     public void send(final HttpRequest.HttpMethod method, String url, RequestParams params,
                      final RequestCallBack<String> callBack) {
+        if (callBack == null) { // sent all the same (lbsupdate passes none); the answer is dropped
+            send(method, url, params, new RequestCallBack<String>() {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                }
+
+                public void onFailure(HttpException error, String msg) {
+                }
+            });
+            return;
+        }
         String form = params == null ? "" : params.toFormString();
         final String requestUrl = method == HttpRequest.HttpMethod.GET && form.length() > 0
                 ? url + (url.contains("?") ? "&" : "?") + form : url;

@@ -1,8 +1,13 @@
 package com.sytavo.jiaoji;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.controller.RYController;
@@ -16,13 +21,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.BackendServer;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against the backend stand-in, reached through the proxy setting, and resets the app's process-wide
@@ -38,6 +49,14 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         if (backend == null) {
             backend = BackendServer.startWithProxy();
+        }
+    }
+
+    /** Points the proxy setting at this sandbox's backend: test classes in another sandbox (graphics mode) start their own. */
+    @Before
+    public void pointProxyAtBackend() {
+        if (backend != null) {
+            System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         }
     }
 
@@ -92,6 +111,35 @@ public abstract class AppTestBase {
             Host.run(100);
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The device while the app is used: the activity's task in front (as ActivityManager.getRunningTasks reports it), and
+     * the phone on vibrate (a message alert's sound would need Robolectric's MediaPlayer to read the raw resource).
+     */
+    protected static void appInFrontOnVibrate(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = activity.getComponentName();
+        Context app = activity.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+    }
+
+    /** Taps the button with exactly this text in the latest dialog, after checking that the dialog shows the title. */
+    protected static void tapInDialog(String title, String button) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no dialog " + title, found.isEmpty());
+        found.clear();
+        root.findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (button.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
     }
 
     protected static <T extends Activity> T open(Intent intent) throws Exception {

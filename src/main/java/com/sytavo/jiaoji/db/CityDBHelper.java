@@ -26,10 +26,10 @@ public class CityDBHelper {
 	private static CityDBHelper _instance;
 	private static File file; 
 	private CityDBHelper(Context context){
-		File path =new File("/data/data/com.sytavo.jiaoji/databases");
+		file = context.getDatabasePath("city.db");
+		File path = file.getParentFile();
 		
 		if (!path.exists()) path.mkdir();
-		file = new File("/data/data/com.sytavo.jiaoji/databases/city.db");
 		// copy the bundled city database from assets on first use
 		if (!file.exists()) {
 			InputStream ins = null; 

@@ -5,6 +5,7 @@
 // a SendAuth.Resp with errCode 0, code "wechat-code-<openid>" and the request's state.
 package com.tencent.mm.sdk.openapi;
 
+import android.app.ActivityThread;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -62,7 +63,9 @@ final class WXApiImplV10 implements IWXAPI {
                 @Override
                 public void run() {
                     try {
-                        context.startActivity(answer);
+                        // WeChat answers from its own process, not through a context the app handed over.
+                        Context device = ActivityThread.currentApplication();
+                        (device != null ? device : context).startActivity(answer);
                     } catch (ActivityNotFoundException e) {
                         // The app has no WXEntryActivity: WeChat cannot deliver the answer.
                     }

@@ -324,6 +324,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
       mWorkHandler = new Handler(mLooper);
 
       mChatAdapter = new ChatAdapter(mContext);
+      mChatAdapter.setData(messages);
 
       if (uiConversation.getConversationType() == ConversationType.CHATROOM) {
         chatroomInfo = uiConversation.getChatroomInfo();
@@ -1292,7 +1293,6 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
     public boolean onTouch(View v, MotionEvent event) {
       switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-          isRecord = true;
           if (!CommonUtil.isExitsSdcard()) {
             UIHelper.toast("发送语音需要sdcard支持！");
             return false;
@@ -1320,7 +1320,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
             mRecordingContainer.setVisibility(View.INVISIBLE);
             return false;
           }
-
+          isRecord = true;
           return true;
         case MotionEvent.ACTION_MOVE: {
           if (event.getY() < 0) {

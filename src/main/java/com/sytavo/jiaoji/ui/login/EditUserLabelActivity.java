@@ -1,5 +1,6 @@
 package com.sytavo.jiaoji.ui.login;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -96,6 +97,13 @@ public class EditUserLabelActivity extends BaseActivity {
 				public void onClick(View button) {
 					// This passes once currentLabels holds 4 or more entries, since 4 + 1 >= 5.
 					if (currentLabels.size() + 1 >= 5) {
+						// Opened by the label editor's 查看更多 (not registering): the picked labels
+						// go back to it as "currentLabels", and it uploads the changes.
+						if (!getIntent().getBooleanExtra("isRegister", false)) {
+							setResult(RESULT_OK, new Intent().putStringArrayListExtra("currentLabels", currentLabels));
+							finish();
+							return;
+						}
 						uploadData.clear();
 						for (String str : currentLabels) {
 							Label l = new Label();

@@ -59,8 +59,8 @@ public class FriendFragment extends BaseFragment {
         mFragments.add(new JiaoJiCircleFragment());
 
         pager = (ViewPager) findViewById(R.id.viewpager);
-        // The child fragment manager makes the pages belong to this fragment, not to the activity.
-        pagetAdapter = new FriendPagerAdapter(getChildFragmentManager());
+        // The pages go to the activity's fragment manager, as in HomeFragment and ContactFragment.
+        pagetAdapter = new FriendPagerAdapter(getFragmentManager());
         pager.setAdapter(pagetAdapter);
         tabs.setTypeface(null, Typeface.NORMAL);
         tabs.setTextColor(Color.parseColor("#FFAB33"));

@@ -251,14 +251,15 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
         mRecordSortLayout2.setVisibility(View.GONE);
 
         ViewTreeObserver vto = mRecordSortLayout.getViewTreeObserver();
-        // The pinned copy sits outside the list. On each pre-draw it takes the measured size of
-        // the in-list bar so the two line up. Returning true lets the frame draw.
+        // The pinned copy sits outside the list. On pre-draw it takes the measured size of the
+        // in-list bar so the two line up, once that bar has a size. Returning true lets the frame draw.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
                 if (!hasMeasured) {
                     mRecordSortLayout2.setLayoutParams(new RelativeLayout.LayoutParams(mRecordSortLayout.getMeasuredWidth(), mRecordSortLayout.getMeasuredHeight()));
+                    hasMeasured = mRecordSortLayout.getMeasuredHeight() > 0;
                 }
                 return true;
             }

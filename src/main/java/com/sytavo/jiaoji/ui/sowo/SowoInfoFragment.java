@@ -241,7 +241,7 @@ public class SowoInfoFragment extends BaseFragment {
 												}
 											}).show();
 										} else {// 举报评论
-											UIHelper.openReportActivity(mContext,uid,cid,2);
+											UIHelper.openReportActivity(mContext,cuid,cid,2);
 										}
 										pp.dismiss();
 										break;

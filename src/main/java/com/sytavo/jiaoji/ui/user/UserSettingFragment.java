@@ -63,7 +63,8 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onClick(View button) {
 				Intent it = new Intent();
-				// Unlike onBackPressed, this result carries only "linekd" and not "isblack".
+				// Same result as onBackPressed, so the profile keeps the block state too.
+				it.putExtra("isblack", isblack);
 				it.putExtra("linekd", userProfile.getLinked());
 				getActivity().setResult(Activity.RESULT_OK,it);
 				getActivity().finish();

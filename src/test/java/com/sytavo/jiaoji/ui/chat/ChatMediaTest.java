@@ -1,0 +1,227 @@
+package com.sytavo.jiaoji.ui.chat;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.sytavo.jiaoji.R;
+import com.sytavo.jiaoji.utils.VoicePlay;
+import com.sytavo.jiaoji.widget.ActionBarView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import backend.BackendServer;
+import host.Host;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.VoiceMessage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatMediaTest extends ChatTestBase {
+
+    /** The phone's media store: answers the _data column (the file path) of the picture the album returns. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void writePhoto(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** J40: under Robolectric the recorder writes no audio, so holding the button ends in 无录音权限 and nothing is sent. */
+    @Test
+    public void voiceRecordingAndPlayback() throws Exception {
+        signInMe();
+        BackendServer.Account peer = newUser("小红");
+        ChatActivity chat = chatWith(peer);
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        assertEquals(View.VISIBLE, speak.getVisibility());
+
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.recording_container).getVisibility());
+        assertEquals("上滑取消发送", ((TextView) chat.findViewById(R.id.recording_hint)).getText().toString());
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, -50, 0));
+        assertEquals("松开取消发送", ((TextView) chat.findViewById(R.id.recording_hint)).getText().toString());
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, -50, 0));
+        assertNull("a cancelled recording says nothing", ShadowToast.getTextOfLatestToast());
+
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Host.run(1200);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("无录音权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.recording_container).getVisibility());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("发送语音需要sdcard支持！", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows(chat).isEmpty());
+
+        byte[] clip = "#!AMR\n0123456789".getBytes("UTF-8");
+        sendAs(peer.uid, "PRIVATE", me, "RC:VcMsg", "{\"content\":\"" + Base64.getEncoder().encodeToString(clip) + "\",\"duration\":3}");
+        await("her voice message shows", () -> rows(chat).size() == 1);
+        row(chat, 0).findViewById(R.id.iv_content).performClick();
+        assertTrue(VoicePlay.isPlaying);
+        assertEquals(1, played.size());
+        File received = new File(((VoiceMessage) rows(chat).get(0).getContent()).getUri().getPath());
+        assertArrayEquals(clip, Files.readAllBytes(received.toPath()));
+        assertEquals(DataSource.toDataSource(received.getAbsolutePath()), played.get(0));
+    }
+
+    /** J41: a picture from the album and one from the camera reach her; a tap shows it full size; the checks on the way. */
+    @Test
+    public void sendPicturesFromAlbumAndCamera() throws Exception {
+        signInMe();
+        BackendServer.Account peer = newUser("小红");
+        ChatActivity chat = chatWith(peer);
+        File album = new File(chat.getExternalFilesDir(null), "DCIM/park.jpg");
+        writePhoto(album);
+        MediaStoreProvider.path = album.getAbsolutePath();
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider());
+
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent pick = Host.nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        await("the album picture reaches her", () -> pending(peer.uid, "RC:ImgMsg") == 1);
+
+        chat.findViewById(R.id.btn_take_picture).performClick();
+        Intent camera = Host.nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        await("the photo reaches her", () -> pending(peer.uid, "RC:ImgMsg") == 2);
+        await("both show as sent", () -> rows(chat).size() == 2 && rows(chat).stream().allMatch(m -> !m.isSending()));
+        String url = ((ImageMessage) rows(chat).get(0).getContent()).getRemoteUri().toString();
+        assertTrue(url, url.startsWith("http://n1.relay.example/relay/file/"));
+
+        row(chat, 0).findViewById(R.id.iv_sendPicture).performClick();
+        Activity big = open(Host.nextStarted());
+        assertEquals(Uri.fromFile(album).getPath(), ((Uri) big.getIntent().getParcelableExtra("uri")).getPath());
+        await("the picture shows full size", () -> ((ImageView) big.findViewById(R.id.image)).getDrawable() != null);
+
+        MediaStoreProvider.path = null;
+        chat.findViewById(R.id.btn_picture).performClick();
+        shadowOf(chat).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        chat.findViewById(R.id.btn_take_picture).performClick();
+        assertEquals("SD卡不存在，不能拍照", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextStarted());
+        assertEquals(2, rows(chat).size());
+    }
+
+    /** J42: the map finds the phone's position and 完成 sends it; tapping her location opens it on the map; no fix sends nothing. */
+    @Test
+    public void sendAndViewLocation() throws Exception {
+        signInMe();
+        BackendServer.Account peer = newUser("小红");
+        ChatActivity chat = chatWith(peer);
+        System.setProperty("gps.latitude", "39.9087");
+        System.setProperty("gps.longitude", "116.3975");
+        System.setProperty("gps.address", "北京市东城区天安门");
+
+        chat.findViewById(R.id.btn_location).performClick();
+        Intent request = Host.nextStarted();
+        Activity map = open(request);
+        assertEquals("位置", ((ActionBarView) map.findViewById(R.id.title)).getTitle());
+        ProgressDialog locating = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在确定你的位置...", shadowOf(locating).getMessage().toString());
+        Host.run(200);
+        assertFalse(locating.isShowing());
+        titleButton(map);
+        assertTrue(map.isFinishing());
+        shadowOf(chat).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        await("the location reaches her", () -> pending(peer.uid, "RC:LBSMsg") == 1);
+        String sent = backend.pendingChat(peer.uid).get(0).get("text").getAsString();
+        assertTrue(sent, sent.contains("北京市东城区天安门") && sent.contains("39.9087"));
+
+        sendAs(peer.uid, "PRIVATE", me, "RC:LBSMsg", "{\"latitude\":31.2304,\"longitude\":121.4737,\"poi\":\"上海市黄浦区外滩\"}");
+        await("her location shows", () -> rows(chat).size() == 2);
+        assertEquals("上海市黄浦区外滩", ((TextView) row(chat, 1).findViewById(R.id.tv_location)).getText().toString());
+        assertEquals(31.2304, ((LocationMessage) rows(chat).get(1).getContent()).getLat(), 1e-6);
+        row(chat, 1).findViewById(R.id.iv_location).performClick();
+        Activity shown = open(Host.nextStarted());
+        assertNotNull(((MapView) shown.findViewById(R.id.bmapView)).getMap().getLocationData());
+        assertEquals(31.2304, ((MapView) shown.findViewById(R.id.bmapView)).getMap().getLocationData().latitude, 1e-6);
+        assertFalse("only the picker has 完成", shown.findViewById(R.id.title).findViewById(R.id.right_btn).isShown());
+
+        System.clearProperty("gps.latitude");
+        chat.findViewById(R.id.btn_location).performClick();
+        Intent again = Host.nextStarted();
+        Activity noFix = open(again);
+        Host.run(200);
+        titleButton(noFix);
+        shadowOf(chat).receiveResult(again, shadowOf(noFix).getResultCode(), shadowOf(noFix).getResultIntent());
+        Host.run(500);
+        assertEquals(2, rows(chat).size());
+        assertEquals(1, pending(peer.uid, "RC:LBSMsg"));
+    }
+}

@@ -1,0 +1,134 @@
+package com.sytavo.jiaoji.ui.main;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.sytavo.jiaoji.AppTestBase;
+import com.sytavo.jiaoji.application.AppApplication;
+import com.sytavo.jiaoji.controller.RYController;
+import com.sytavo.jiaoji.db.DBHelper;
+import com.sytavo.jiaoji.db.DBHelper2;
+import com.sytavo.jiaoji.ui.login.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class BackgroundJobsTest extends AppTestBase {
+
+    @After
+    public void clearPosition() {
+        System.clearProperty("gps.latitude");
+        System.clearProperty("gps.longitude");
+    }
+
+    /** J65: the main screen reports the device position to lbsupdate, and again 10 minutes later from where it is then. */
+    @Test
+    public void locationIsReportedAtStartAndEveryTenMinutes() throws Exception {
+        System.setProperty("gps.latitude", "31.2304");
+        System.setProperty("gps.longitude", "121.4737");
+        signIn();
+        waitFor(() -> me().get("lat").getAsDouble() == 31.2304);
+        assertEquals(121.4737, me().get("lng").getAsDouble(), 0);
+        System.setProperty("gps.latitude", "39.9042");
+        System.setProperty("gps.longitude", "116.4074");
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        waitFor(() -> me().get("lat").getAsDouble() == 39.9042);
+        assertEquals(116.4074, me().get("lng").getAsDouble(), 0);
+    }
+
+    /** J66: the push client id the launcher registers is posted to the server once signed in, and kept in the session. */
+    @Test
+    public void pushClientIdIsRegistered() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Host.nextStarted();
+        String clientId = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication());
+        assertTrue(clientId != null && !clientId.isEmpty());
+        signIn();
+        waitFor(() -> clientId.equals(me().get("clientid").getAsString()));
+        assertEquals(clientId, DBHelper2.getInstance().getUserInfoDBHelper().getUserInfo().getClientid());
+    }
+
+    /**
+     * J67: a payload pushed while nobody is signed in is stored, and the first load after sign-in replays it and fetches
+     * the blacklist; a channel push (type 101) makes the next start open that channel.
+     */
+    @Test
+    public void pushPayloadsReplayAndBlacklistRefresh() throws Exception {
+        String mobile = newMobile();
+        BackendServer.Account me = backend.createUser(mobile, "secret123");
+        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
+        backend.call("ban", "token", me.token, "uid2", "" + other.uid);
+        push("{\"type\":5,\"touid\":" + me.uid + ",\"content\":\"新粉丝\"}");
+        assertEquals(1, DBHelper2.getInstance().getPushUserDBHelper().getPushUsers(me.uid).size());
+
+        signIn(mobile, "secret123");
+        waitFor(() -> DBHelper.getInstance().getBlacklistDBheleper().getIsBlack(other.uid));
+        assertTrue(DBHelper2.getInstance().getPushUserDBHelper().getPushUsers(me.uid).isEmpty());
+
+        push("{\"type\":101,\"channelid\":1003}");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent channel = Host.nextStarted();
+        assertEquals(RecordListFragment.class.getName(), channel.getStringExtra(":fragment_name"));
+        assertEquals(1003, channel.getBundleExtra(":fragment_args").getLong("channelid"));
+    }
+
+    /** J67: after a restart restores the session without a chat link, a network change reconnects and messages arrive again. */
+    @Test
+    public void networkChangeReconnectsChat() throws Exception {
+        MainActivity main = signIn();
+        appInFrontOnVibrate(main);
+        main.finish();
+        long uid = AppApplication.user.getUserId();
+        RYController.getInstance().loginOut();
+        AppApplication.user = null;
+        DBHelper2.getInstance().releaseDBHelper();
+        ((AppApplication) RuntimeEnvironment.getApplication()).onInit(RuntimeEnvironment.getApplication());
+        assertFalse(RYController.getInstance().isConnect());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.run(200);
+        assertTrue(RYController.getInstance().isConnect());
+        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
+        backend.sendText(other.uid, uid, "在吗");
+        waitFor(() -> !RYController.getInstance().getConversationList().isEmpty());
+        assertEquals("" + other.uid, RYController.getInstance().getConversationList().get(0).getTargetId());
+    }
+
+    private static void push(String payload) {
+        PushManager.getInstance().deliverMessage(RuntimeEnvironment.getApplication(), payload.getBytes(StandardCharsets.UTF_8));
+        Host.run(100);
+    }
+
+    private static JsonObject me() {
+        for (JsonElement u : backend.state("users").getAsJsonArray()) {
+            if (u.getAsJsonObject().get("uid").getAsLong() == AppApplication.user.getUserId()) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user");
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Host.run(100);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,70 @@
+package com.sytavo.jiaoji.ui.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.sytavo.jiaoji.AppTestBase;
+import com.sytavo.jiaoji.R;
+import com.sytavo.jiaoji.ui.UIHelper;
+import com.sytavo.jiaoji.ui.login.GuidePageActivity;
+import com.umeng.fb.ConversationActivity;
+import com.umeng.update.UmengUpdateAgent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AboutTest extends AppTestBase {
+
+    /** The update listener About sets stays for the process; a new process starts without it. */
+    @After
+    public void newProcessUpdateAgent() {
+        UmengUpdateAgent.setUpdateListener(null);
+        UmengUpdateAgent.setUpdateAutoPopup(true);
+    }
+
+    /**
+     * J63: 设置 → 关于交集: the update check answers "暂时没有更新"; feedback opens the feedback conversation; rating opens
+     * this app's market page; the guide closes 2 s after its last page, back to About.
+     */
+    @Test
+    public void aboutUpdateFeedbackRatingAndGuide() throws Exception {
+        UIHelper.openSettingActivity(signIn());
+        Activity setting = open(Host.nextStarted());
+        setting.findViewById(R.id.about_jiaoji).performClick();
+        Activity about = open(Host.nextStarted());
+
+        ShadowToast.reset();
+        about.findViewById(R.id.about_update).performClick();
+        assertEquals("暂时没有更新", waitForToast(2000));
+
+        about.findViewById(R.id.about_feedback).performClick();
+        assertEquals(ConversationActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        about.findViewById(R.id.about_grade).performClick();
+        Intent market = Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.sytavo.jiaoji", market.getDataString());
+
+        about.findViewById(R.id.account_guide).performClick();
+        Intent guideIntent = Host.nextStarted();
+        assertEquals(GuidePageActivity.class.getName(), guideIntent.getComponent().getClassName());
+        Activity guide = open(guideIntent);
+        ((ViewPager) guide.findViewById(R.id.guide_page_viewpager)).setCurrentItem(4);
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertFalse(guide.isFinishing());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(guide.isFinishing());
+        assertNull("no login landing from About", Host.nextStarted());
+    }
+}

@@ -1,0 +1,63 @@
+package com.sytavo.jiaoji.ui.sowo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sytavo.jiaoji.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import backend.BackendServer;
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostShareTest extends PostTestBase {
+
+    /** J25: share → 好友 → a followed friend → a note → 发送: "分享成功", and the friend receives the post card and the note; 微信 asks for the post's share page. */
+    @Test
+    public void shareToFriendAndWechat() throws Exception {
+        Activity main = signIn();
+        BackendServer.Account friend = backend.createUser(newMobile(), "secret123", "老王", 1);
+        backend.call("followBuddy", "token", myToken(), "uid2", "" + friend.uid);
+        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
+        long rid = postAs(other.token, "分享给朋友看看");
+        Activity detail = openPost(main, rid);
+
+        detail.findViewById(R.id.record_sowo_share).performClick();
+        popup().findViewById(R.id.froward_buddy).performClick();
+        Intent pick = Host.nextStarted();
+        Activity forward = open(pick);
+        final ListView follows = ((PullToRefreshListView) forward.findViewById(R.id.fragment_pulltorefreshlistview)).getRefreshableView();
+        assertTrue(waitFor(10000, () -> text(follows).contains("老王")));
+        follows.performItemClick(follows.getChildAt(1), 1, 0);
+        assertTrue(forward.isFinishing());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(forward).getResultIntent());
+
+        Activity share = open(Host.nextStarted());
+        assertTrue(waitFor(10000, () -> "分享给朋友看看".equals(((TextView) share.findViewById(R.id.topic_content)).getText().toString())));
+        ((EditText) share.findViewById(R.id.topic_share_text)).setText("看看这个");
+        assertEquals("4/200", ((TextView) share.findViewById(R.id.sowo_info_share_count)).getText().toString());
+        Host.screen(share, "j25-post-share");
+        assertEquals("分享成功", toastOf(() -> share.findViewById(R.id.right_btn).performClick(), 10000));
+        assertTrue(share.isFinishing());
+        List<JsonObject> got = backend.pendingChat(friend.uid);
+        assertTrue(got.toString(), got.stream().anyMatch(m -> m.toString().contains("RC:RecordMsg") && m.get("text").getAsString().contains("分享给朋友看看")));
+        assertTrue(got.toString(), got.stream().anyMatch(m -> m.toString().contains("RC:TxtMsg") && m.get("text").getAsString().contains("看看这个")));
+
+        detail.findViewById(R.id.record_sowo_share).performClick();
+        popup().findViewById(R.id.forward_wechat).performClick();
+        assertTrue(waitFor(10000, () -> backend.state("shares").toString().contains("\"r" + rid + "\"")));
+    }
+}
