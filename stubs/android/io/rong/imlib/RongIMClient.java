@@ -14,6 +14,7 @@ import com.sea_monster.core.resource.model.Resource;
 import io.rong.imlib.RongIMClient.BaseCallback.ErrorCode;
 import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.JsonMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
@@ -23,7 +24,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.ToIntFunction;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,6 +120,45 @@ public class RongIMClient {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /** On the main thread, unless callback is null: success when error is null, else failure(error). */
+    private static void reply(Object callback, final ErrorCode error, final Runnable success, final Consumer<ErrorCode> failure) {
+        post(() -> {
+            if (callback != null) {
+                if (error == null) {
+                    success.run();
+                } else {
+                    failure.accept(error);
+                }
+            }
+        });
+    }
+
+    /** Relay work: null when it succeeded, else the error the relay's answer means. */
+    private interface RelayCall {
+        ErrorCode run() throws IOException, JSONException;
+    }
+
+    /** An unreachable relay is TIMEOUT, an answer that cannot be read UNKNOWN. */
+    private static ErrorCode attempt(RelayCall call) {
+        try {
+            return call.run();
+        } catch (IOException e) {
+            return ErrorCode.TIMEOUT;
+        } catch (JSONException e) {
+            return ErrorCode.UNKNOWN;
+        }
+    }
+
+    /** The enum constant whose value this is; null for an unknown value. */
+    private static <E extends Enum<E>> E byValue(E[] constants, ToIntFunction<E> valueOf, int value) {
+        for (E constant : constants) {
+            if (valueOf.applyAsInt(constant) == value) {
+                return constant;
+            }
+        }
+        return null;
+    }
+
     private final String token;
     private volatile String userId;
     private volatile boolean connected;
@@ -141,30 +183,16 @@ public class RongIMClient {
     }
 
     private void doConnect(final ConnectCallback callback) {
-        ErrorCode error = null;
-        try {
+        ErrorCode result = attempt(() -> {
             JSONObject answer = Relay.get("/relay/connect", "token", token);
             if (answer.optInt("code") == 200) {
                 userId = answer.getString("userId");
-            } else {
-                error = answer.optInt("code") == 31004 ? ErrorCode.TOKEN_INCORRECT : ErrorCode.UNKNOWN;
+                return null;
             }
-        } catch (IOException e) {
-            error = ErrorCode.TIMEOUT;
-        } catch (JSONException e) {
-            error = ErrorCode.UNKNOWN;
-        }
-        final ErrorCode result = error;
-        final String id = userId;
-        post(() -> {
-            if (callback != null) {
-                if (result == null) {
-                    callback.onSuccess(id);
-                } else {
-                    callback.onError(result);
-                }
-            }
+            return answer.optInt("code") == 31004 ? ErrorCode.TOKEN_INCORRECT : ErrorCode.UNKNOWN;
         });
+        final String id = userId;
+        reply(callback, result, () -> callback.onSuccess(id), e -> callback.onError(e));
         if (result == null) {
             startPolling();
         }
@@ -446,15 +474,7 @@ public class RongIMClient {
             message.setSentStatus(status);
         }
         final int messageId = message.getMessageId();
-        post(() -> {
-            if (callback != null) {
-                if (error == null) {
-                    callback.onSuccess(messageId);
-                } else {
-                    callback.onError(messageId, error);
-                }
-            }
-        });
+        reply(callback, error, () -> callback.onSuccess(messageId), e -> callback.onError(messageId, e));
     }
 
     /** Uploads the image's local file unless it already has a remote Uri, and sets that Uri. */
@@ -489,14 +509,12 @@ public class RongIMClient {
     public void uploadMedia(ConversationType type, String targetId, final InputStream inputStream,
                             final UploadMediaCallback callback) {
         worker.execute(() -> {
-            try {
-                final String url = upload(ResourceManager.readBytes(inputStream), percent -> post(() -> callback.onProgress(percent)));
-                post(() -> callback.onSuccess(url));
-            } catch (IOException e) {
-                post(() -> callback.onError(ErrorCode.TIMEOUT));
-            } catch (JSONException e) {
-                post(() -> callback.onError(ErrorCode.UNKNOWN));
-            }
+            final String[] url = new String[1];
+            ErrorCode result = attempt(() -> {
+                url[0] = upload(ResourceManager.readBytes(inputStream), percent -> post(() -> callback.onProgress(percent)));
+                return null;
+            });
+            reply(callback, result, () -> callback.onSuccess(url[0]), e -> callback.onError(e));
         });
     }
 
@@ -518,17 +536,24 @@ public class RongIMClient {
 
     // ---- reading and changing the store ----
 
+    /** body on the current user's store, under its lock; none while no user is connected. */
+    private <T> T withStore(T none, Function<Store, T> body) {
+        Store store = store();
+        if (store == null) {
+            return none;
+        }
+        synchronized (store) {
+            return body.apply(store);
+        }
+    }
+
     /**
      * Newest first: the count messages before oldestMessageId, or the newest count when
      * oldestMessageId is 0 or less.
      */
     public List<Message> getHistoryMessages(ConversationType type, String targetId, int oldestMessageId, int count) {
-        List<Message> result = new ArrayList<>();
-        Store store = store();
-        if (store == null) {
-            return result;
-        }
-        synchronized (store) {
+        return withStore(new ArrayList<>(), store -> {
+            List<Message> result = new ArrayList<>();
             for (int i = store.messages.size() - 1; i >= 0 && result.size() < count; i--) {
                 Message message = store.messages.get(i);
                 if (message.getConversationType() == type && message.getTargetId().equals(targetId)
@@ -536,22 +561,19 @@ public class RongIMClient {
                     result.add(copy(message));
                 }
             }
-        }
-        return result;
+            return result;
+        });
     }
 
     /** Top conversations first, then by the latest message's time, newest first. */
     public List<Conversation> getConversationList() {
-        List<Conversation> result = new ArrayList<>();
-        Store store = store();
-        if (store == null) {
-            return result;
-        }
-        synchronized (store) {
+        List<Conversation> result = withStore(new ArrayList<>(), store -> {
+            List<Conversation> copies = new ArrayList<>();
             for (Conversation conversation : store.conversations.values()) {
-                result.add(copy(conversation));
+                copies.add(copy(conversation));
             }
-        }
+            return copies;
+        });
         Collections.sort(result, (a, b) -> a.isTop() != b.isTop() ? (a.isTop() ? -1 : 1)
                 : Long.compare(b.getSentTime(), a.getSentTime()));
         return result;
@@ -559,11 +581,7 @@ public class RongIMClient {
 
     /** Sets the unread count to 0 and marks the conversation's received messages read. */
     public boolean clearMessagesUnreadStatus(ConversationType type, String targetId) {
-        Store store = store();
-        if (store == null) {
-            return false;
-        }
-        synchronized (store) {
+        return withStore(false, store -> {
             Conversation conversation = store.conversations.get(key(type, targetId));
             if (conversation != null) {
                 conversation.setUnreadMessageCount(0);
@@ -574,18 +592,17 @@ public class RongIMClient {
                     message.getReceivedStatus().flag |= ReceivedStatus.READ;
                 }
             }
-        }
-        return true;
+            return true;
+        });
     }
 
     /** True when at least one of the ids was found and removed. */
     public boolean deleteMessages(int[] messageIds) {
-        Store store = store();
-        if (store == null || messageIds == null) {
+        if (messageIds == null) {
             return false;
         }
-        boolean removed = false;
-        synchronized (store) {
+        return withStore(false, store -> {
+            boolean removed = false;
             List<String> touched = new ArrayList<>();
             for (Iterator<Message> it = store.messages.iterator(); it.hasNext(); ) {
                 Message message = it.next();
@@ -601,25 +618,21 @@ public class RongIMClient {
             for (String key : touched) {
                 refreshLatest(store, key);
             }
-        }
-        return removed;
+            return removed;
+        });
     }
 
     /** Removes the conversation's messages; the conversation stays, without a latest message. */
     public boolean clearMessages(ConversationType type, String targetId) {
-        Store store = store();
-        if (store == null) {
-            return false;
-        }
-        synchronized (store) {
+        return withStore(false, store -> {
             removeMessages(store, type, targetId);
             Conversation conversation = store.conversations.get(key(type, targetId));
             if (conversation != null) {
                 conversation.setUnreadMessageCount(0);
                 showLatest(conversation, null);
             }
-        }
-        return true;
+            return true;
+        });
     }
 
     private static void removeMessages(Store store, ConversationType type, String targetId) {
@@ -633,11 +646,7 @@ public class RongIMClient {
 
     /** Removes every conversation of these types together with its messages. */
     public boolean clearConversations(ConversationType... types) {
-        Store store = store();
-        if (store == null) {
-            return false;
-        }
-        synchronized (store) {
+        return withStore(false, store -> {
             for (ConversationType type : types) {
                 removeMessages(store, type, null);
                 for (Iterator<Conversation> it = store.conversations.values().iterator(); it.hasNext(); ) {
@@ -646,52 +655,38 @@ public class RongIMClient {
                     }
                 }
             }
-        }
-        return true;
+            return true;
+        });
     }
 
     /** Drops the conversation from the list; its messages stay, and a new message brings it back. */
     public boolean removeConversation(ConversationType type, String targetId) {
-        Store store = store();
-        if (store == null) {
-            return false;
-        }
-        synchronized (store) {
-            return store.conversations.remove(key(type, targetId)) != null;
-        }
+        return withStore(false, store -> store.conversations.remove(key(type, targetId)) != null);
     }
 
     public boolean setMessageExtra(int messageId, String value) {
-        Store store = store();
-        if (store == null) {
-            return false;
-        }
-        synchronized (store) {
+        return withStore(false, store -> {
             for (Message message : store.messages) {
                 if (message.getMessageId() == messageId) {
                     message.setExtra(value);
                     return true;
                 }
             }
-        }
-        return false;
+            return false;
+        });
     }
 
     /** The sum of the unread counts of the conversations of these types. */
     public int getUnreadCount(ConversationType... types) {
-        Store store = store();
-        if (store == null) {
-            return 0;
-        }
-        int count = 0;
-        synchronized (store) {
+        return withStore(0, store -> {
+            int count = 0;
             for (Conversation conversation : store.conversations.values()) {
                 if (Arrays.asList(types).contains(conversation.getConversationType())) {
                     count += conversation.getUnreadMessageCount();
                 }
             }
-        }
-        return count;
+            return count;
+        });
     }
 
     /** The client knows users only by id; the app keeps names and avatars itself. */
@@ -724,13 +719,10 @@ public class RongIMClient {
 
     /** Leaves the room's relay group and forgets the room's messages, as a chat room keeps none. */
     public void quitChatRoom(String chatRoomId, OperationCallback callback) {
-        Store store = store();
-        if (store != null) {
-            synchronized (store) {
-                removeMessages(store, ConversationType.CHATROOM, chatRoomId);
-                store.conversations.remove(key(ConversationType.CHATROOM, chatRoomId));
-            }
-        }
+        withStore(null, store -> {
+            removeMessages(store, ConversationType.CHATROOM, chatRoomId);
+            return store.conversations.remove(key(ConversationType.CHATROOM, chatRoomId));
+        });
         operation(callback, "/relay/quit", "groupId", chatRoomId);
     }
 
@@ -746,34 +738,14 @@ public class RongIMClient {
     /** POSTs token + form on the background thread; the callback (may be null) on the main thread. */
     private void operation(final OperationCallback callback, final String path, final String... form) {
         worker.execute(() -> {
-            ErrorCode error = null;
-            if (!connected) {
-                error = ErrorCode.NOT_CONNECTED;
-            } else {
-                try {
-                    String[] all = new String[form.length + 2];
-                    all[0] = "token";
-                    all[1] = token;
-                    System.arraycopy(form, 0, all, 2, form.length);
-                    if (Relay.post(path, all).optInt("code") != 200) {
-                        error = ErrorCode.UNKNOWN;
-                    }
-                } catch (IOException e) {
-                    error = ErrorCode.TIMEOUT;
-                } catch (JSONException e) {
-                    error = ErrorCode.UNKNOWN;
-                }
-            }
-            final ErrorCode result = error;
-            post(() -> {
-                if (callback != null) {
-                    if (result == null) {
-                        callback.onSuccess();
-                    } else {
-                        callback.onError(result);
-                    }
-                }
+            ErrorCode result = !connected ? ErrorCode.NOT_CONNECTED : attempt(() -> {
+                String[] all = new String[form.length + 2];
+                all[0] = "token";
+                all[1] = token;
+                System.arraycopy(form, 0, all, 2, form.length);
+                return Relay.post(path, all).optInt("code") != 200 ? ErrorCode.UNKNOWN : null;
             });
+            reply(callback, result, () -> callback.onSuccess(), e -> callback.onError(e));
         });
     }
 
@@ -854,12 +826,7 @@ public class RongIMClient {
 
         /** null for an unknown value. */
         public static ConversationType setValue(int value) {
-            for (ConversationType type : values()) {
-                if (type.value == value) {
-                    return type;
-                }
-            }
-            return null;
+            return byValue(values(), ConversationType::getValue, value);
         }
     }
 
@@ -877,12 +844,7 @@ public class RongIMClient {
         }
 
         public static MessageDirection setValue(int value) {
-            for (MessageDirection direction : values()) {
-                if (direction.value == value) {
-                    return direction;
-                }
-            }
-            return null;
+            return byValue(values(), MessageDirection::getValue, value);
         }
     }
 
@@ -900,12 +862,7 @@ public class RongIMClient {
         }
 
         public static SentStatus setValue(int value) {
-            for (SentStatus status : values()) {
-                if (status.value == value) {
-                    return status;
-                }
-            }
-            return null;
+            return byValue(values(), SentStatus::getValue, value);
         }
     }
 
@@ -1231,7 +1188,7 @@ public class RongIMClient {
 
     /** A discussion's membership change (stored, not counted); wire form {"type","operator","extension"}. */
     @MessageTag(value = "RC:DizNtf", flag = 1)
-    public static class DiscussionNotificationMessage extends MessageContent {
+    public static class DiscussionNotificationMessage extends JsonMessage {
         private int type;
         private String operator;
         private String extension;
@@ -1246,32 +1203,21 @@ public class RongIMClient {
         }
 
         public DiscussionNotificationMessage(byte[] data) {
-            try {
-                JSONObject jsonObj = new JSONObject(new String(data, StandardCharsets.UTF_8));
-                type = jsonObj.optInt("type");
-                operator = jsonObj.optString("operator", null);
-                extension = jsonObj.optString("extension", null);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            decode(data);
         }
 
         @Override
-        public byte[] encode() {
-            JSONObject jsonObj = new JSONObject();
-            try {
-                jsonObj.put("type", type);
-                jsonObj.put("operator", operator);
-                jsonObj.put("extension", extension);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
+        protected void read(JSONObject json) {
+            type = json.optInt("type");
+            operator = json.optString("operator", null);
+            extension = json.optString("extension", null);
         }
 
         @Override
-        public int describeContents() {
-            return 0;
+        protected void write(JSONObject json) throws Exception {
+            json.put("type", type);
+            json.put("operator", operator);
+            json.put("extension", extension);
         }
 
         @Override
@@ -1281,16 +1227,7 @@ public class RongIMClient {
             dest.writeString(extension);
         }
 
-        public static final Parcelable.Creator<DiscussionNotificationMessage> CREATOR = new Parcelable.Creator<DiscussionNotificationMessage>() {
-            @Override
-            public DiscussionNotificationMessage createFromParcel(Parcel source) {
-                return new DiscussionNotificationMessage(source);
-            }
-
-            @Override
-            public DiscussionNotificationMessage[] newArray(int size) {
-                return new DiscussionNotificationMessage[size];
-            }
-        };
+        public static final Parcelable.Creator<DiscussionNotificationMessage> CREATOR = creator(DiscussionNotificationMessage::new,
+                DiscussionNotificationMessage[]::new);
     }
 }

@@ -5,16 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sea_monster.core.resource.ResourceManager;
-import com.sea_monster.core.resource.model.Resource;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.RongIMClient;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import org.json.JSONObject;
 
@@ -24,7 +15,7 @@ import org.json.JSONObject;
  * localUri stays null.
  */
 @MessageTag(value = "RC:ImgMsg", flag = 3)
-public class ImageMessage extends RongIMClient.MessageContent {
+public class ImageMessage extends JsonMessage {
     private Uri thumUri;
     private Uri localUri;
     private Uri remoteUri;
@@ -33,27 +24,16 @@ public class ImageMessage extends RongIMClient.MessageContent {
     }
 
     public ImageMessage(Parcel in) {
-        thumUri = in.readParcelable(Uri.class.getClassLoader());
-        localUri = in.readParcelable(Uri.class.getClassLoader());
-        remoteUri = in.readParcelable(Uri.class.getClassLoader());
+        thumUri = readUri(in);
+        localUri = readUri(in);
+        remoteUri = readUri(in);
     }
 
     /**
      * {"content": Base64 thumbnail, "imageUri": remote URL}; either key may be missing.
      */
     public ImageMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            if (jsonObj.has("content")) {
-                byte[] thumb = Base64.getDecoder().decode(jsonObj.getString("content"));
-                thumUri = Uri.fromFile(ResourceManager.getInstance().put(thumb, ".jpg"));
-            }
-            if (jsonObj.has("imageUri")) {
-                remoteUri = Uri.parse(jsonObj.getString("imageUri"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        decode(data);
     }
 
     public static ImageMessage obtain(Uri thumUri, Uri localUri) {
@@ -79,33 +59,20 @@ public class ImageMessage extends RongIMClient.MessageContent {
         this.remoteUri = remoteUri;
     }
 
+    @Override
+    protected void read(JSONObject json) throws Exception {
+        thumUri = optFile(json, "content", ".jpg");
+        remoteUri = optUri(json, "imageUri");
+    }
+
     /**
      * The thumbnail is the file at thumUri, or at localUri when there is no thumUri; it is left out
      * when neither can be read.
      */
     @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            Uri thumb = thumUri != null ? thumUri : localUri;
-            if (thumb != null) {
-                File file = ResourceManager.getInstance().getFile(new Resource(thumb));
-                if (file.isFile()) {
-                    jsonObj.put("content", Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
-                }
-            }
-            if (remoteUri != null) {
-                jsonObj.put("imageUri", remoteUri.toString());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+    protected void write(JSONObject json) throws Exception {
+        putFile(json, "content", thumUri != null ? thumUri : localUri);
+        putUri(json, "imageUri", remoteUri);
     }
 
     @Override
@@ -115,15 +82,5 @@ public class ImageMessage extends RongIMClient.MessageContent {
         dest.writeParcelable(remoteUri, 0);
     }
 
-    public static final Parcelable.Creator<ImageMessage> CREATOR = new Parcelable.Creator<ImageMessage>() {
-        @Override
-        public ImageMessage createFromParcel(Parcel source) {
-            return new ImageMessage(source);
-        }
-
-        @Override
-        public ImageMessage[] newArray(int size) {
-            return new ImageMessage[size];
-        }
-    };
+    public static final Parcelable.Creator<ImageMessage> CREATOR = creator(ImageMessage::new, ImageMessage[]::new);
 }

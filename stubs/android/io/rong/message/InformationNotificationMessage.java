@@ -5,15 +5,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.RongIMClient;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @MessageTag(value = "RC:InfoNtf", flag = 1)
-public class InformationNotificationMessage extends RongIMClient.MessageContent {
+public class InformationNotificationMessage extends JsonMessage {
     private String message;
     private String extra;
 
@@ -26,30 +22,19 @@ public class InformationNotificationMessage extends RongIMClient.MessageContent 
     }
 
     public InformationNotificationMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            message = jsonObj.optString("message", null);
-            extra = jsonObj.optString("extra", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        decode(data);
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            jsonObj.put("message", message);
-            jsonObj.put("extra", extra);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
+    protected void read(JSONObject json) {
+        message = json.optString("message", null);
+        extra = json.optString("extra", null);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    protected void write(JSONObject json) throws Exception {
+        json.put("message", message);
+        json.put("extra", extra);
     }
 
     @Override
@@ -58,15 +43,6 @@ public class InformationNotificationMessage extends RongIMClient.MessageContent 
         dest.writeString(extra);
     }
 
-    public static final Parcelable.Creator<InformationNotificationMessage> CREATOR = new Parcelable.Creator<InformationNotificationMessage>() {
-        @Override
-        public InformationNotificationMessage createFromParcel(Parcel source) {
-            return new InformationNotificationMessage(source);
-        }
-
-        @Override
-        public InformationNotificationMessage[] newArray(int size) {
-            return new InformationNotificationMessage[size];
-        }
-    };
+    public static final Parcelable.Creator<InformationNotificationMessage> CREATOR = creator(InformationNotificationMessage::new,
+            InformationNotificationMessage[]::new);
 }

@@ -6,15 +6,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.RongIMClient;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @MessageTag(value = "RC:LBSMsg", flag = 3)
-public class LocationMessage extends RongIMClient.MessageContent {
+public class LocationMessage extends JsonMessage {
     private double lat;
     private double lng;
     private String poi;
@@ -27,21 +23,11 @@ public class LocationMessage extends RongIMClient.MessageContent {
         lat = in.readDouble();
         lng = in.readDouble();
         poi = in.readString();
-        imgUri = in.readParcelable(Uri.class.getClassLoader());
+        imgUri = readUri(in);
     }
 
     public LocationMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            lat = jsonObj.optDouble("latitude");
-            lng = jsonObj.optDouble("longitude");
-            poi = jsonObj.optString("poi", null);
-            if (jsonObj.has("imgUri")) {
-                imgUri = Uri.parse(jsonObj.getString("imgUri"));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        decode(data);
     }
 
     public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
@@ -70,24 +56,19 @@ public class LocationMessage extends RongIMClient.MessageContent {
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            jsonObj.put("latitude", lat);
-            jsonObj.put("longitude", lng);
-            jsonObj.put("poi", poi);
-            if (imgUri != null) {
-                jsonObj.put("imgUri", imgUri.toString());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
+    protected void read(JSONObject json) throws Exception {
+        lat = json.optDouble("latitude");
+        lng = json.optDouble("longitude");
+        poi = json.optString("poi", null);
+        imgUri = optUri(json, "imgUri");
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    protected void write(JSONObject json) throws Exception {
+        json.put("latitude", lat);
+        json.put("longitude", lng);
+        json.put("poi", poi);
+        putUri(json, "imgUri", imgUri);
     }
 
     @Override
@@ -98,15 +79,5 @@ public class LocationMessage extends RongIMClient.MessageContent {
         dest.writeParcelable(imgUri, 0);
     }
 
-    public static final Parcelable.Creator<LocationMessage> CREATOR = new Parcelable.Creator<LocationMessage>() {
-        @Override
-        public LocationMessage createFromParcel(Parcel source) {
-            return new LocationMessage(source);
-        }
-
-        @Override
-        public LocationMessage[] newArray(int size) {
-            return new LocationMessage[size];
-        }
-    };
+    public static final Parcelable.Creator<LocationMessage> CREATOR = creator(LocationMessage::new, LocationMessage[]::new);
 }

@@ -5,15 +5,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.RongIMClient;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @MessageTag(value = "RC:ImgTextMsg", flag = 3)
-public class RichContentMessage extends RongIMClient.MessageContent {
+public class RichContentMessage extends JsonMessage {
     private String title;
     private String content;
     private String imgUrl;
@@ -30,34 +26,23 @@ public class RichContentMessage extends RongIMClient.MessageContent {
     }
 
     public RichContentMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            title = jsonObj.optString("title", null);
-            content = jsonObj.optString("content", null);
-            imgUrl = jsonObj.optString("imageUri", null);
-            url = jsonObj.optString("url", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        decode(data);
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            jsonObj.put("title", title);
-            jsonObj.put("content", content);
-            jsonObj.put("imageUri", imgUrl);
-            jsonObj.put("url", url);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
+    protected void read(JSONObject json) {
+        title = json.optString("title", null);
+        content = json.optString("content", null);
+        imgUrl = json.optString("imageUri", null);
+        url = json.optString("url", null);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    protected void write(JSONObject json) throws Exception {
+        json.put("title", title);
+        json.put("content", content);
+        json.put("imageUri", imgUrl);
+        json.put("url", url);
     }
 
     @Override
@@ -68,15 +53,5 @@ public class RichContentMessage extends RongIMClient.MessageContent {
         dest.writeString(url);
     }
 
-    public static final Parcelable.Creator<RichContentMessage> CREATOR = new Parcelable.Creator<RichContentMessage>() {
-        @Override
-        public RichContentMessage createFromParcel(Parcel source) {
-            return new RichContentMessage(source);
-        }
-
-        @Override
-        public RichContentMessage[] newArray(int size) {
-            return new RichContentMessage[size];
-        }
-    };
+    public static final Parcelable.Creator<RichContentMessage> CREATOR = creator(RichContentMessage::new, RichContentMessage[]::new);
 }

@@ -5,15 +5,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.RongIMClient;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @MessageTag(value = "RC:TxtMsg", flag = 3)
-public class TextMessage extends RongIMClient.MessageContent {
+public class TextMessage extends JsonMessage {
     private String content;
 
     public TextMessage() {
@@ -24,11 +20,7 @@ public class TextMessage extends RongIMClient.MessageContent {
     }
 
     public TextMessage(byte[] data) {
-        try {
-            content = new JSONObject(new String(data, StandardCharsets.UTF_8)).optString("content", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        decode(data);
     }
 
     public static TextMessage obtain(String text) {
@@ -42,19 +34,13 @@ public class TextMessage extends RongIMClient.MessageContent {
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            jsonObj.put("content", content);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
+    protected void read(JSONObject json) {
+        content = json.optString("content", null);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    protected void write(JSONObject json) throws Exception {
+        json.put("content", content);
     }
 
     @Override
@@ -62,15 +48,5 @@ public class TextMessage extends RongIMClient.MessageContent {
         dest.writeString(content);
     }
 
-    public static final Parcelable.Creator<TextMessage> CREATOR = new Parcelable.Creator<TextMessage>() {
-        @Override
-        public TextMessage createFromParcel(Parcel source) {
-            return new TextMessage(source);
-        }
-
-        @Override
-        public TextMessage[] newArray(int size) {
-            return new TextMessage[size];
-        }
-    };
+    public static final Parcelable.Creator<TextMessage> CREATOR = creator(TextMessage::new, TextMessage[]::new);
 }

@@ -5,16 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sea_monster.core.resource.ResourceManager;
-import com.sea_monster.core.resource.model.Resource;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.RongIMClient;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import org.json.JSONObject;
 
@@ -23,7 +14,7 @@ import org.json.JSONObject;
  * to the chat cache and uri is that file.
  */
 @MessageTag(value = "RC:VcMsg", flag = 3)
-public class VoiceMessage extends RongIMClient.MessageContent {
+public class VoiceMessage extends JsonMessage {
     private Uri uri;
     private int duration;
 
@@ -31,7 +22,7 @@ public class VoiceMessage extends RongIMClient.MessageContent {
     }
 
     public VoiceMessage(Parcel in) {
-        uri = in.readParcelable(Uri.class.getClassLoader());
+        uri = readUri(in);
         duration = in.readInt();
     }
 
@@ -39,16 +30,7 @@ public class VoiceMessage extends RongIMClient.MessageContent {
      * {"content": Base64 audio, "duration": seconds}.
      */
     public VoiceMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            duration = jsonObj.optInt("duration");
-            if (jsonObj.has("content")) {
-                byte[] audio = Base64.getDecoder().decode(jsonObj.getString("content"));
-                uri = Uri.fromFile(ResourceManager.getInstance().put(audio, ".amr"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        decode(data);
     }
 
     public static VoiceMessage obtain(Uri uri, int duration) {
@@ -67,25 +49,15 @@ public class VoiceMessage extends RongIMClient.MessageContent {
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            jsonObj.put("duration", duration);
-            if (uri != null) {
-                File file = ResourceManager.getInstance().getFile(new Resource(uri));
-                if (file.isFile()) {
-                    jsonObj.put("content", Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
+    protected void read(JSONObject json) throws Exception {
+        duration = json.optInt("duration");
+        uri = optFile(json, "content", ".amr");
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    protected void write(JSONObject json) throws Exception {
+        json.put("duration", duration);
+        putFile(json, "content", uri);
     }
 
     @Override
@@ -94,15 +66,5 @@ public class VoiceMessage extends RongIMClient.MessageContent {
         dest.writeInt(duration);
     }
 
-    public static final Parcelable.Creator<VoiceMessage> CREATOR = new Parcelable.Creator<VoiceMessage>() {
-        @Override
-        public VoiceMessage createFromParcel(Parcel source) {
-            return new VoiceMessage(source);
-        }
-
-        @Override
-        public VoiceMessage[] newArray(int size) {
-            return new VoiceMessage[size];
-        }
-    };
+    public static final Parcelable.Creator<VoiceMessage> CREATOR = creator(VoiceMessage::new, VoiceMessage[]::new);
 }

@@ -20,7 +20,7 @@ public class GroupManager extends BaseManager {
 
     public void getMyGroupList(int curPage, int perPage, OnFunctionListener listener) {
         if (listener != null) {
-            if(listener.isFromHttp("http://n1.api-host.example/appV6/getMyGroupListV3.php")){
+            if(listener.isFromHttp("http://n1.app.example/appV6/getMyGroupListV3.php")){
                 HttpUtil.getMyGroupListV3(curPage,perPage,listener);
             }
 

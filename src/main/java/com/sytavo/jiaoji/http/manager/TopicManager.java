@@ -50,7 +50,7 @@ public class TopicManager extends BaseManager {
     }
 
     public void getNiceChannelListByUser(long channelid, OnFunctionListener listener){
-        if(listener!=null&&listener.isFromHttp("http://n1.api-host.example/appV6/getNiceChannelListByUser.php")){
+        if(listener!=null&&listener.isFromHttp("http://n1.app.example/appV6/getNiceChannelListByUser.php")){
             if(listener.getIsRefresh()==2){
                 HttpUtil.getNiceChannelListByUser(channelid,2,listener);
             }else{

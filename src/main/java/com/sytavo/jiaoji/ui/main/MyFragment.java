@@ -339,7 +339,7 @@ public class MyFragment extends BaseFragment implements
 								} else {
                                     // Only full loads are written to the file, never appended
                                     // pages.
-                                    writeToFile(object.toString(), "http://api.example/appV6/getUserInfoList.php");
+                                    writeToFile(object.toString(), "http://n1.api-host.example/appV6/getUserInfoList.php");
 									mUserInfoList = gson
 											.fromJson(
 													dr.getData(),
@@ -426,7 +426,7 @@ public class MyFragment extends BaseFragment implements
 														+ dr.getCount() + ")");
 									}
 								} else {
-									writeToFile(object.toString(),  "http://api.example/appV6/getRecordCollectListV3.php");
+									writeToFile(object.toString(),  "http://n1.api-host.example/appV6/getRecordCollectListV3.php");
 									mRecordDetail = gson
 											.fromJson(
 													dr.getData(),

@@ -161,7 +161,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
 					// copy, so loadStyle's 30-minute check tracks only full loads.
 					if(isRefresh != 2){
 						SharedUtil.setPreferLong("recommend", System.currentTimeMillis() / 1000);
-						writeToFile(object.toString(), "http://api.example/appV6/getNiceChannelListByUser.php");
+						writeToFile(object.toString(), "http://n1.app.example/appV6/getNiceChannelListByUser.php");
 					}
 
 					JsonObject jsonData = gson.fromJson(object.toString(), JsonObject.class);

@@ -26,11 +26,11 @@ public class SearchTest extends ChannelTestBase {
     @Test
     public void searchTagsAndTopics() throws Exception {
         TopicSearchActivity search = openSearch();
-        ListView list = list(search, R.id.recomment_search_list);
+        ListView list = pullList(search, R.id.recomment_search_list);
         EditText word = (EditText) search.findViewById(R.id.recomment_search_et);
         word.setText("旅行");
         search.findViewById(R.id.recomment_search_btn).performClick();
-        until("the results", 10000, () -> rows(list).toString().contains("旅行搭子"));
+        waitUntil("the results", 10000, () -> rows(list).toString().contains("旅行搭子"));
         tapRow(list, "旅行|相关话题");
         Intent circle = Host.nextStarted();
         assertEquals(GroupChannelFragment.class.getName(), circle.getStringExtra(":fragment_name"));
@@ -44,7 +44,7 @@ public class SearchTest extends ChannelTestBase {
         word.requestFocus();
         shadowOf(search).setCurrentFocus(word);
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until("the new results", 10000, () -> rows(list).toString().contains("约球群"));
+        waitUntil("the new results", 10000, () -> rows(list).toString().contains("约球群"));
         assertEquals(Arrays.asList("标签", "篮球|相关话题2", "足球|相关话题2", "羽毛球|相关话题1"), rows(list).subList(0, 4));
     }
 
@@ -56,8 +56,8 @@ public class SearchTest extends ChannelTestBase {
         assertEquals("请输入搜索词", waitForToast(1000));
         ((EditText) search.findViewById(R.id.recomment_search_et)).setText("火星移民");
         search.findViewById(R.id.recomment_search_btn).performClick();
-        until("the empty result", 10000, () -> texts(search.findViewById(R.id.recomment_search_list)).contains("暂时没有您想要的结果"));
-        assertEquals(0, rows(list(search, R.id.recomment_search_list)).size());
+        waitUntil("the empty result", 10000, () -> texts(search.findViewById(R.id.recomment_search_list)).contains("暂时没有您想要的结果"));
+        assertEquals(0, rows(pullList(search, R.id.recomment_search_list)).size());
     }
 
     private TopicSearchActivity openSearch() throws Exception {

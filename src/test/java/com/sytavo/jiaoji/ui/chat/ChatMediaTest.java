@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.utils.VoicePlay;
-import com.sytavo.jiaoji.widget.ActionBarView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -125,7 +124,7 @@ public class ChatMediaTest extends ChatTestBase {
 
         byte[] clip = "#!AMR\n0123456789".getBytes("UTF-8");
         sendAs(peer.uid, "PRIVATE", me, "RC:VcMsg", "{\"content\":\"" + Base64.getEncoder().encodeToString(clip) + "\",\"duration\":3}");
-        await("her voice message shows", () -> rows(chat).size() == 1);
+        waitUntil("her voice message shows", 20000, () -> rows(chat).size() == 1);
         row(chat, 0).findViewById(R.id.iv_content).performClick();
         assertTrue(VoicePlay.isPlaying);
         assertEquals(1, played.size());
@@ -150,22 +149,22 @@ public class ChatMediaTest extends ChatTestBase {
         Intent pick = Host.nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        await("the album picture reaches her", () -> pending(peer.uid, "RC:ImgMsg") == 1);
+        waitUntil("the album picture reaches her", 20000, () -> pending(peer.uid, "RC:ImgMsg") == 1);
 
         chat.findViewById(R.id.btn_take_picture).performClick();
         Intent camera = Host.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        await("the photo reaches her", () -> pending(peer.uid, "RC:ImgMsg") == 2);
-        await("both show as sent", () -> rows(chat).size() == 2 && rows(chat).stream().allMatch(m -> !m.isSending()));
+        waitUntil("the photo reaches her", 20000, () -> pending(peer.uid, "RC:ImgMsg") == 2);
+        waitUntil("both show as sent", 20000, () -> rows(chat).size() == 2 && rows(chat).stream().allMatch(m -> !m.isSending()));
         String url = ((ImageMessage) rows(chat).get(0).getContent()).getRemoteUri().toString();
         assertTrue(url, url.startsWith("http://n1.relay.example/relay/file/"));
 
         row(chat, 0).findViewById(R.id.iv_sendPicture).performClick();
         Activity big = open(Host.nextStarted());
         assertEquals(Uri.fromFile(album).getPath(), ((Uri) big.getIntent().getParcelableExtra("uri")).getPath());
-        await("the picture shows full size", () -> ((ImageView) big.findViewById(R.id.image)).getDrawable() != null);
+        waitUntil("the picture shows full size", 20000, () -> ((ImageView) big.findViewById(R.id.image)).getDrawable() != null);
 
         MediaStoreProvider.path = null;
         chat.findViewById(R.id.btn_picture).performClick();
@@ -191,20 +190,20 @@ public class ChatMediaTest extends ChatTestBase {
         chat.findViewById(R.id.btn_location).performClick();
         Intent request = Host.nextStarted();
         Activity map = open(request);
-        assertEquals("位置", ((ActionBarView) map.findViewById(R.id.title)).getTitle());
+        assertEquals("位置", titleBar(map).getTitle());
         ProgressDialog locating = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("正在确定你的位置...", shadowOf(locating).getMessage().toString());
         Host.run(200);
         assertFalse(locating.isShowing());
         titleButton(map);
         assertTrue(map.isFinishing());
-        shadowOf(chat).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        await("the location reaches her", () -> pending(peer.uid, "RC:LBSMsg") == 1);
+        returnResult(chat, request, map);
+        waitUntil("the location reaches her", 20000, () -> pending(peer.uid, "RC:LBSMsg") == 1);
         String sent = backend.pendingChat(peer.uid).get(0).get("text").getAsString();
         assertTrue(sent, sent.contains("北京市东城区天安门") && sent.contains("39.9087"));
 
         sendAs(peer.uid, "PRIVATE", me, "RC:LBSMsg", "{\"latitude\":31.2304,\"longitude\":121.4737,\"poi\":\"上海市黄浦区外滩\"}");
-        await("her location shows", () -> rows(chat).size() == 2);
+        waitUntil("her location shows", 20000, () -> rows(chat).size() == 2);
         assertEquals("上海市黄浦区外滩", ((TextView) row(chat, 1).findViewById(R.id.tv_location)).getText().toString());
         assertEquals(31.2304, ((LocationMessage) rows(chat).get(1).getContent()).getLat(), 1e-6);
         row(chat, 1).findViewById(R.id.iv_location).performClick();
@@ -219,7 +218,7 @@ public class ChatMediaTest extends ChatTestBase {
         Activity noFix = open(again);
         Host.run(200);
         titleButton(noFix);
-        shadowOf(chat).receiveResult(again, shadowOf(noFix).getResultCode(), shadowOf(noFix).getResultIntent());
+        returnResult(chat, again, noFix);
         Host.run(500);
         assertEquals(2, rows(chat).size());
         assertEquals(1, pending(peer.uid, "RC:LBSMsg"));

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.bean.chat.SystemNoticeMessage;
@@ -19,7 +18,6 @@ import com.sytavo.jiaoji.bean.chat.TopicShareMessage;
 import com.sytavo.jiaoji.controller.RYController;
 import com.sytavo.jiaoji.ui.main.ReportFragment;
 import com.sytavo.jiaoji.ui.sowo.SowoInfoFragment;
-import com.sytavo.jiaoji.widget.ActionBarView;
 import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
@@ -51,7 +49,7 @@ public class ChatTest extends ChatTestBase {
         Activity menu = open(request);
         if (buttonId != 0) {
             menu.findViewById(buttonId).performClick();
-            shadowOf(chat).receiveResult(request, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+            returnResult(chat, request, menu);
         }
         return menu;
     }
@@ -62,20 +60,20 @@ public class ChatTest extends ChatTestBase {
         signInMe();
         BackendServer.Account peer = newUser("小红");
         ChatActivity chat = chatWith(peer);
-        assertEquals("小红", ((ActionBarView) chat.findViewById(R.id.title)).getTitle());
+        assertEquals("小红", titleBar(chat).getTitle());
 
         chat.findViewById(R.id.iv_emoticons).performClick();
         Host.run(100);
         GridView emoji = ((ViewPager) chat.findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.gridview);
         emoji.performItemClick(null, 0, 0);
         send(chat, "你好");
-        await("the text reaches her", () -> pending(peer.uid, "RC:TxtMsg") == 1);
+        waitUntil("the text reaches her", 20000, () -> pending(peer.uid, "RC:TxtMsg") == 1);
         assertTrue(backend.pendingChat(peer.uid).get(0).get("text").getAsString().contains("[微笑]你好"));
         assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
-        await("sent", () -> rows(chat).get(0).getSentStatus() == SentStatus.SENT);
+        waitUntil("sent", 20000, () -> rows(chat).get(0).getSentStatus() == SentStatus.SENT);
 
         backend.sendText(peer.uid, me, "收到啦");
-        await("the reply shows", () -> rows(chat).size() == 2);
+        waitUntil("the reply shows", 20000, () -> rows(chat).size() == 2);
         assertEquals("收到啦", text(chat, 1));
         assertEquals(MessageDirection.RECEIVE, rows(chat).get(1).getMessageDirection());
     }
@@ -88,15 +86,15 @@ public class ChatTest extends ChatTestBase {
         backend.call("ban", "token", peer.token, "uid2", String.valueOf(me));
         ChatActivity chat = chatWith(peer);
         send(chat, "你在吗");
-        await("sending fails", () -> rows(chat).get(0).getSentStatus() == SentStatus.FAILED);
+        waitUntil("sending fails", 20000, () -> rows(chat).get(0).getSentStatus() == SentStatus.FAILED);
         View status = row(chat, 0).findViewById(R.id.msg_status);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(0, pending(peer.uid, "RC:TxtMsg"));
 
         backend.call("ban", "token", peer.token, "uid2", String.valueOf(me));
         status.performClick();
-        await("the message arrives", () -> pending(peer.uid, "RC:TxtMsg") == 1);
-        await("sent", () -> rows(chat).size() == 1 && rows(chat).get(0).getSentStatus() == SentStatus.SENT);
+        waitUntil("the message arrives", 20000, () -> pending(peer.uid, "RC:TxtMsg") == 1);
+        waitUntil("sent", 20000, () -> rows(chat).size() == 1 && rows(chat).get(0).getSentStatus() == SentStatus.SENT);
         assertEquals(View.GONE, row(chat, 0).findViewById(R.id.msg_status).getVisibility());
     }
 
@@ -106,21 +104,21 @@ public class ChatTest extends ChatTestBase {
         signInMe();
         BackendServer.Account peer = newUser("小红");
         BackendServer.Account friend = newUser("小明");
-        backend.call("followBuddy", "token", AppApplication.user.getToken(), "uid2", String.valueOf(friend.uid));
+        follow(AppApplication.user.getToken(), friend.uid);
         for (int i = 1; i <= 11; i++) {
             backend.sendText(peer.uid, me, "消息" + i);
         }
-        String rid = backend.call("recordAdd", "token", peer.token, "channelid", String.valueOf(channel("读书笔记")), "desc", "一本好书")
+        String rid = backend.call("recordAdd", "token", peer.token, "channelid", String.valueOf(channelId("读书笔记")), "desc", "一本好书")
                 .getAsJsonObject("data").get("rid").getAsString();
         sendAs(peer.uid, "PRIVATE", me, "RC:RecordMsg", new String(TopicShareMessage.obtain(Long.parseLong(rid), "一本好书", "读书笔记", "").encode(), "UTF-8"));
-        await("all arrive", () -> RYController.getInstance().getHistoryMessages(ConversationType.PRIVATE, String.valueOf(peer.uid), 0, 20).size() == 12);
+        waitUntil("all arrive", 20000, () -> RYController.getInstance().getHistoryMessages(ConversationType.PRIVATE, String.valueOf(peer.uid), 0, 20).size() == 12);
         ChatActivity chat = chatWith(peer);
-        await("the newest ten show", () -> rows(chat).size() == 10);
+        waitUntil("the newest ten show", 20000, () -> rows(chat).size() == 10);
         ListView list = chat.findViewById(R.id.chat_list);
         list.setSelection(0);
         Host.run(100);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await("older ones load at the top", () -> rows(chat).size() == 12);
+        waitUntil("older ones load at the top", 20000, () -> rows(chat).size() == 12);
         assertEquals("消息1", text(chat, 0));
 
         Activity textMenu = menu(chat, 0, R.id.tv_chatcontent, R.id.btn_copy);
@@ -137,11 +135,11 @@ public class ChatTest extends ChatTestBase {
         assertEquals(View.GONE, shareMenu.findViewById(R.id.btn_copy).getVisibility());
         Intent pick = Host.nextStarted();
         Activity forward = open(pick);
-        ListView follows = ((PullToRefreshListView) forward.findViewById(R.id.fragment_pulltorefreshlistview)).getRefreshableView();
-        await("the people I follow", () -> follows.getAdapter().getCount() == 2);
+        ListView follows = pullList(forward, R.id.fragment_pulltorefreshlistview);
+        waitUntil("the people I follow", 20000, () -> follows.getAdapter().getCount() == 2);
         follows.performItemClick(row(follows, 1), 1, 1);
-        shadowOf(chat).receiveResult(pick, shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent());
-        await("the post reaches 小明", () -> pending(friend.uid, "RC:RecordMsg") == 1);
+        returnResult(chat, pick, forward);
+        waitUntil("the post reaches 小明", 20000, () -> pending(friend.uid, "RC:RecordMsg") == 1);
 
         row(chat, share).findViewById(R.id.notice_ll).performClick();
         Intent post = Host.nextStarted();
@@ -156,19 +154,17 @@ public class ChatTest extends ChatTestBase {
         BackendServer.Account peer = newUser("小红");
         ChatActivity chat = chatWith(peer);
         send(chat, "第一句");
-        await("sent", () -> pending(peer.uid, "RC:TxtMsg") == 1);
+        waitUntil("sent", 20000, () -> pending(peer.uid, "RC:TxtMsg") == 1);
         titleButton(chat);
         Activity settings = open(Host.nextStarted());
-        assertEquals("消息设置", ((ActionBarView) settings.findViewById(R.id.base_title)).getTitle());
+        assertEquals("消息设置", titleBar(settings).getTitle());
 
         settings.findViewById(R.id.ban_setting_switch).performClick();
         assertEquals("屏蔽成功", waitForToast(10000));
         assertTrue(backend.sendText(peer.uid, me, "为什么") < 0);
-        ShadowToast.reset();
-        settings.findViewById(R.id.ban_setting_switch).performClick();
-        assertEquals("取消屏蔽成功", waitForToast(10000));
+        assertEquals("取消屏蔽成功", toastOf(() -> settings.findViewById(R.id.ban_setting_switch).performClick(), 10000));
         assertTrue(backend.sendText(peer.uid, me, "好吧") > 0);
-        await("her message shows", () -> rows(chat).size() == 2);
+        waitUntil("her message shows", 20000, () -> rows(chat).size() == 2);
 
         settings.findViewById(R.id.message_setting_report).performClick();
         Intent report = Host.nextStarted();
@@ -198,17 +194,17 @@ public class ChatTest extends ChatTestBase {
         ListView conversations = messageTab();
         BackendServer.Account assistant = newUser("小秘书");
         sendAs(assistant.uid, "SYSTEM", me, "SWRC:SystemNoticeMsg", "{\"title\":\"欢迎\",\"content\":\"有问题随时反馈\"}");
-        await("the assistant's conversation", () -> conversations.getAdapter().getCount() == 2);
+        waitUntil("the assistant's conversation", 20000, () -> conversations.getAdapter().getCount() == 2);
         conversations.performItemClick(row(conversations, 1), 1, 1);
         ChatActivity chat = open(Host.nextStarted());
-        assertEquals("交集小秘书", ((ActionBarView) chat.findViewById(R.id.title)).getTitle());
+        assertEquals("交集小秘书", titleBar(chat).getTitle());
         assertNotEquals(View.VISIBLE, chat.findViewById(R.id.title).findViewById(R.id.right_btn).getVisibility());
-        await("the notice shows", () -> rows(chat).size() == 1);
+        waitUntil("the notice shows", 20000, () -> rows(chat).size() == 1);
         assertEquals("有问题随时反馈", ((SystemNoticeMessage) rows(chat).get(0).getContent()).getContent());
 
         chat.findViewById(R.id.btn_press_to_feed).performClick();
         Activity feedback = open(Host.nextStarted());
-        assertEquals("用户反馈", ((ActionBarView) feedback.findViewById(R.id.title)).getTitle());
+        assertEquals("用户反馈", titleBar(feedback).getTitle());
         ((TextView) feedback.findViewById(R.id.feedback_text)).setText("希望加个夜间模式");
         titleButton(feedback);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());

@@ -1,23 +1,17 @@
 package com.sytavo.jiaoji.ui.chat;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.application.Notifier;
 import com.sytavo.jiaoji.bean.chat.UIMessage;
-import com.sytavo.jiaoji.ui.UIHelper;
 import com.sytavo.jiaoji.ui.main.ConversationFragment;
 import com.sytavo.jiaoji.ui.main.MainActivity;
 import com.sytavo.jiaoji.utils.VoicePlay;
@@ -25,7 +19,6 @@ import com.sytavo.jiaoji.utils.VoicePlay;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,19 +27,16 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat tests' shared steps. The device parts Robolectric leaves out are set as a phone has them: the running task
@@ -64,7 +54,7 @@ public abstract class ChatTestBase extends AppTestBase {
 
     @Before
     public void device() throws Exception {
-        frontTask(RuntimeEnvironment.getApplication().getPackageName(), MainActivity.class.getName());
+        appInFront();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -80,20 +70,8 @@ public abstract class ChatTestBase extends AppTestBase {
     }
 
     @After
-    public void deviceBack() {
+    public void timeZoneBack() {
         TimeZone.setDefault(ZONE);
-        System.clearProperty("gps.latitude");
-        System.clearProperty("gps.longitude");
-        System.clearProperty("gps.address");
-    }
-
-    /** Sets the task in front, as ActivityManager.getRunningTasks reports it on the device. */
-    protected static void frontTask(String pkg, String activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(pkg, activity);
-        task.topActivity = task.baseActivity;
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
     /** Signs a new user in and keeps its MainActivity and uid. */
@@ -105,7 +83,7 @@ public abstract class ChatTestBase extends AppTestBase {
     /** Taps the message tab (tab 4) and returns its conversation list. */
     protected ListView messageTab() {
         main.findViewById(R.id.layout_message).performClick();
-        await("the message tab opens", () -> ConversationFragment.instance != null);
+        waitUntil("the message tab opens", 20000, () -> ConversationFragment.instance != null);
         return ConversationFragment.instance.getView().findViewById(android.R.id.list);
     }
 
@@ -113,16 +91,6 @@ public abstract class ChatTestBase extends AppTestBase {
         BackendServer.Account user = backend.createUser(newMobile(), "secret123", name, 0);
         names.put(user.uid, name);
         return user;
-    }
-
-    /** The id of the seed channel with this name. */
-    protected static long channel(String name) {
-        for (JsonElement e : backend.state("channels").getAsJsonArray()) {
-            if (name.equals(e.getAsJsonObject().getAsJsonObject("channel").get("channelname").getAsString())) {
-                return e.getAsJsonObject().getAsJsonObject("channel").get("channelid").getAsLong();
-            }
-        }
-        throw new AssertionError("no channel " + name);
     }
 
     /** Sends a chat message as another user through the relay. */
@@ -142,11 +110,7 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** Opens the user's profile, taps 私信, and returns the intent of the chat it starts. */
     protected Intent chatIntent(BackendServer.Account peer) throws Exception {
-        UIHelper.openUserInfoActivity(main, peer.uid);
-        Activity profile = open(Host.nextStarted());
-        TextView name = profile.findViewById(R.id.user_nickname);
-        await("the profile loads", () -> names.get(peer.uid).contentEquals(name.getText()));
-        profile.findViewById(R.id.user_info_chat).performClick();
+        openProfile(main, peer.uid, names.get(peer.uid)).findViewById(R.id.user_info_chat).performClick();
         return Host.nextStarted();
     }
 
@@ -181,40 +145,5 @@ public abstract class ChatTestBase extends AppTestBase {
         View button = chat.findViewById(R.id.btn_send);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-    }
-
-    /** Taps the right button of the screen's title bar (its own, or TitleActivity's). */
-    protected static void titleButton(Activity activity) {
-        titleButton(activity.getWindow().getDecorView());
-    }
-
-    protected static void titleButton(View screen) {
-        View bar = screen.findViewById(R.id.base_title) != null ? screen.findViewById(R.id.base_title) : screen.findViewById(R.id.title);
-        bar.findViewById(R.id.right_btn).performClick();
-    }
-
-    /** The first shown TextView under root whose text is this, or null. */
-    protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Lets the app run until the condition holds (at most 20 s), and fails with what otherwise. */
-    protected static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

@@ -2,15 +2,12 @@ package com.sytavo.jiaoji.ui.chat;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.ui.main.ConversationFragment;
-import com.sytavo.jiaoji.widget.ActionBarView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
@@ -18,7 +15,6 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ConversationListTest extends ChatTestBase {
 
@@ -32,16 +28,16 @@ public class ConversationListTest extends ChatTestBase {
         signInMe();
         ListView list = messageTab();
         View tab = ConversationFragment.instance.getView();
-        await("the empty list says so", () -> findText(tab, "对话历史为空~") != null);
+        waitUntil("the empty list says so", 20000, () -> findText(tab, "对话历史为空~") != null);
 
         BackendServer.Account peer = newUser("小红");
         BackendServer.Account assistant = newUser("小秘书");
         backend.sendText(peer.uid, me, "在吗");
         backend.sendText(peer.uid, me, "周末去爬山");
-        await("a conversation with two unread", () -> list.getAdapter().getCount() == 2
+        waitUntil("a conversation with two unread", 20000, () -> list.getAdapter().getCount() == 2
                 && "2".equals(text(row(list, 1), R.id.list_user_msg_unread)));
         sendAs(assistant.uid, "SYSTEM", me, "SWRC:SystemNoticeMsg", "{\"title\":\"欢迎来到交集\",\"content\":\"快去认识新朋友吧\"}");
-        await("the assistant's conversation", () -> list.getAdapter().getCount() == 3);
+        waitUntil("the assistant's conversation", 20000, () -> list.getAdapter().getCount() == 3);
         int peerRow = "小红".equals(text(row(list, 1), R.id.list_user_nickname)) ? 1 : 2;
         View rowView = row(list, peerRow);
         assertEquals("周末去爬山", text(rowView, R.id.list_message_content));
@@ -49,20 +45,19 @@ public class ConversationListTest extends ChatTestBase {
         assertEquals("交集小秘书", text(system, R.id.list_user_nickname));
         assertEquals("欢迎来到交集", text(system, R.id.list_message_content));
         assertEquals("1", text(system, R.id.list_user_msg_unread));
-        await("the tab's unread dot shows", () -> main.findViewById(R.id.main_msg_unread).getVisibility() == View.VISIBLE);
+        waitUntil("the tab's unread dot shows", 20000, () -> main.findViewById(R.id.main_msg_unread).getVisibility() == View.VISIBLE);
 
         list.performItemClick(rowView, peerRow, peerRow);
         ActivityController<ChatActivity> chat = start(Host.nextStarted());
-        assertEquals("小红", ((ActionBarView) chat.get().findViewById(R.id.title)).getTitle());
-        await("the chat shows both messages", () -> rows(chat.get()).size() == 2);
+        assertEquals("小红", titleBar(chat.get()).getTitle());
+        waitUntil("the chat shows both messages", 20000, () -> rows(chat.get()).size() == 2);
         chat.get().onBackPressed();
         chat.pause().stop().destroy();
-        await("reading clears the count", () -> row(list, peerRow).findViewById(R.id.list_user_msg_unread).getVisibility() == View.GONE);
+        waitUntil("reading clears the count", 20000, () -> row(list, peerRow).findViewById(R.id.list_user_msg_unread).getVisibility() == View.GONE);
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, peerRow), peerRow, peerRow);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(findText(menu.getContentView(), "删除会话"));
-        menu.getContentView().findViewById(R.id.remove_label).performClick();
+        assertNotNull(findText(popup(), "删除会话"));
+        tapInPopup(R.id.remove_label);
         Host.run(300);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("交集小秘书", text(row(list, 1), R.id.list_user_nickname));

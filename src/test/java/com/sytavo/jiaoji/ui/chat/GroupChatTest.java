@@ -15,7 +15,6 @@ import com.sytavo.jiaoji.bean.record.RecordInfoList;
 import com.sytavo.jiaoji.db.DBHelper;
 import com.sytavo.jiaoji.ui.UIHelper;
 import com.sytavo.jiaoji.ui.main.ReportFragment;
-import com.sytavo.jiaoji.widget.ActionBarView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -30,13 +29,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class GroupChatTest extends ChatTestBase {
 
+    private BackendServer.Account owner;
+
+    /** Signs in, and has another user (小红, the owner) create a group chat with that name in 约球群; returns its did. */
+    private String othersGroup(String name) throws Exception {
+        signInMe();
+        owner = newUser("小红");
+        return newGroup(owner.token, name);
+    }
+
+    /** The owner dismisses the group chat. */
+    private void dismiss(String did) {
+        backend.call("discussDismiss", "token", owner.token, "did", did, "gid", String.valueOf(channelId("约球群")));
+    }
+
     /** Creates a group chat in the seed channel 约球群 with that session, as J18 does; returns its did. */
     private static String newGroup(String token, String name) {
-        return backend.call("discussAdd", "token", token, "gid", String.valueOf(channel("约球群")), "name", name, "imgId", "0")
+        return backend.call("discussAdd", "token", token, "gid", String.valueOf(channelId("约球群")), "name", name, "imgId", "0")
                 .get("did").getAsString();
     }
 
@@ -49,17 +61,22 @@ public class GroupChatTest extends ChatTestBase {
         return discussion(did).getAsJsonArray("members").asList().stream().anyMatch(e -> e.getAsLong() == uid);
     }
 
+    /** Whether the group settings show the server's details in place of the layout's placeholder 来自[圈子]. */
+    private static boolean detailsLoaded(Activity settings) {
+        return !"来自[圈子]".contentEquals(((TextView) settings.findViewById(R.id.group_from)).getText());
+    }
+
     /** Opens the channel 约球群 (J15) and returns its list. */
     private ListView channelList() throws Exception {
-        UIHelper.openRecordList(main, channel("约球群"), 1);
+        UIHelper.openRecordList(main, channelId("约球群"), 1);
         Activity channel = open(Host.nextStarted());
-        return ((PullToRefreshListView) channel.findViewById(R.id.record_info_list)).getRefreshableView();
+        return pullList(channel, R.id.record_info_list);
     }
 
     /** Waits for the group's card in the channel's list and returns its position. */
     private static int card(ListView list, String did) {
         int[] card = {-1};
-        await("the group's card", () -> {
+        waitUntil("the group's card", 20000, () -> {
             for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
                 RecordInfoList item = (RecordInfoList) list.getItemAtPosition(i);
                 if (item.getDiscussData() != null && did.equals(String.valueOf(item.getDiscussData().getDid()))) {
@@ -83,37 +100,31 @@ public class GroupChatTest extends ChatTestBase {
     /** J46: a group card in its channel opens the group chat, which joins it; a dismissed group says so. */
     @Test
     public void enterGroupFromChannel() throws Exception {
-        signInMe();
-        BackendServer.Account owner = newUser("小红");
-        String did = newGroup(owner.token, "周末打球");
+        String did = othersGroup("周末打球");
         ChatActivity chat = enterGroup(did);
-        assertEquals("周末打球", ((ActionBarView) chat.findViewById(R.id.title)).getTitle());
+        assertEquals("周末打球", titleBar(chat).getTitle());
         assertEquals("进入群聊成功", waitForToast(10000));
         assertTrue(isMember(did, me));
 
         sendAs(owner.uid, "GROUP", did, "RC:TxtMsg", "{\"content\":\"几点开始\"}");
-        await("her message shows", () -> rows(chat).size() == 1);
+        waitUntil("her message shows", 20000, () -> rows(chat).size() == 1);
         send(chat, "下午三点");
-        await("mine reaches her", () -> pending(owner.uid, "RC:TxtMsg") == 1);
+        waitUntil("mine reaches her", 20000, () -> pending(owner.uid, "RC:TxtMsg") == 1);
 
         String gone = newGroup(owner.token, "夜跑");
         ListView list = channelList();
         int card = card(list, gone);
-        backend.call("discussDismiss", "token", owner.token, "did", gone, "gid", String.valueOf(channel("约球群")));
-        ShadowToast.reset();
-        list.performItemClick(row(list, card), card, card);
-        assertEquals("该群聊已解散", waitForToast(10000));
+        dismiss(gone);
+        assertEquals("该群聊已解散", toastOf(() -> list.performItemClick(row(list, card), card, card), 10000));
         assertNull(Host.nextStarted());
     }
 
     /** J47: back in a group you have not saved asks; 取消 stays, 直接退出 leaves the group, 保存并退出 keeps it. */
     @Test
     public void backDialogCancelsQuitsOrSaves() throws Exception {
-        signInMe();
-        BackendServer.Account owner = newUser("小红");
-        String did = newGroup(owner.token, "羽毛球");
+        String did = othersGroup("羽毛球");
         ChatActivity chat = enterGroup(did);
-        await("joined", () -> isMember(did, me));
+        waitUntil("joined", 20000, () -> isMember(did, me));
         chat.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(findText(dialog.getWindow().getDecorView(), "是否保存该讨论组到通讯录？"));
@@ -124,10 +135,10 @@ public class GroupChatTest extends ChatTestBase {
         chat.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.quit_btn).performClick();
         assertTrue(chat.isFinishing());
-        await("left the group", () -> !isMember(did, me));
+        waitUntil("left the group", 20000, () -> !isMember(did, me));
 
         ChatActivity again = enterGroup(did);
-        await("joined again", () -> isMember(did, me));
+        waitUntil("joined again", 20000, () -> isMember(did, me));
         again.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.quit_save_btn).performClick();
         assertEquals("保存到通讯录成功", waitForToast(10000));
@@ -137,8 +148,8 @@ public class GroupChatTest extends ChatTestBase {
 
         String gone = newGroup(owner.token, "夜跑");
         ChatActivity last = enterGroup(gone);
-        await("joined", () -> "进入群聊成功".equals(ShadowToast.getTextOfLatestToast()));
-        backend.call("discussDismiss", "token", owner.token, "did", gone, "gid", String.valueOf(channel("约球群")));
+        waitUntil("joined", 20000, () -> "进入群聊成功".equals(ShadowToast.getTextOfLatestToast()));
+        dismiss(gone);
         ShadowToast.reset();
         last.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.quit_save_btn).performClick();
@@ -150,15 +161,13 @@ public class GroupChatTest extends ChatTestBase {
     /** J48: a member's settings show the group, list its members, save it, clear it, report it and quit. */
     @Test
     public void groupSettingsAndMembers() throws Exception {
-        signInMe();
-        BackendServer.Account owner = newUser("小红");
-        String did = newGroup(owner.token, "篮球赛");
+        String did = othersGroup("篮球赛");
         ChatActivity chat = enterGroup(did);
-        await("joined", () -> isMember(did, me));
+        waitUntil("joined", 20000, () -> isMember(did, me));
         titleButton(chat);
         Activity settings = open(Host.nextStarted());
         TextView from = settings.findViewById(R.id.group_from);
-        await("the details load", () -> from.getText().length() > 0);
+        waitUntil("the details load", 20000, () -> detailsLoaded(settings));
         assertEquals("篮球赛", ((TextView) settings.findViewById(R.id.group_name)).getText().toString());
         assertEquals("来自[约球群]", from.getText().toString());
         assertEquals("2", ((TextView) settings.findViewById(R.id.group_member_count)).getText().toString());
@@ -167,9 +176,9 @@ public class GroupChatTest extends ChatTestBase {
 
         settings.findViewById(R.id.setting_group_member).performClick();
         Activity members = open(Host.nextStarted());
-        assertEquals("组成员", ((ActionBarView) members.findViewById(R.id.base_title)).getTitle());
-        ListView list = ((PullToRefreshListView) members.findViewById(R.id.discuss_user)).getRefreshableView();
-        await("both members", () -> list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertEquals("组成员", titleBar(members).getTitle());
+        ListView list = pullList(members, R.id.discuss_user);
+        waitUntil("both members", 20000, () -> list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(com.sytavo.jiaoji.ui.user.UserProfileFragment.class.getName(), waitForStart(5000).getStringExtra(":fragment_name"));
 
@@ -187,10 +196,8 @@ public class GroupChatTest extends ChatTestBase {
 
         titleButton(chat);
         Activity again = open(Host.nextStarted());
-        await("the details load", () -> ((TextView) again.findViewById(R.id.group_from)).getText().length() > 0);
-        ShadowToast.reset();
-        again.findViewById(R.id.group_setting_quit).performClick();
-        assertEquals("退出成功", waitForToast(10000));
+        waitUntil("the details load", 20000, () -> detailsLoaded(again));
+        assertEquals("退出成功", toastOf(() -> again.findViewById(R.id.group_setting_quit).performClick(), 10000));
         assertTrue(again.isFinishing());
         assertFalse(isMember(did, me));
         assertNull(DBHelper.getInstance().getDiscussInfoDBHelper().getDiscuss(did));
@@ -203,28 +210,28 @@ public class GroupChatTest extends ChatTestBase {
         String did = newGroup(AppApplication.user.getToken(), "读书会");
         UIHelper.openMyGroup(main);
         Activity groups = open(Host.nextStarted());
-        assertEquals("讨论组", ((ActionBarView) groups.findViewById(R.id.base_title)).getTitle());
+        assertEquals("讨论组", titleBar(groups).getTitle());
         PullToRefreshListView pull = groups.findViewById(R.id.discussion_list);
-        await("none saved on this phone yet", () -> findText(pull, "未保存或发布群聊") != null);
+        waitUntil("none saved on this phone yet", 20000, () -> findText(pull, "未保存或发布群聊") != null);
         pull.setRefreshing();
         ListView list = pull.getRefreshableView();
-        await("the group is listed", () -> list.getCount() == 2);
+        waitUntil("the group is listed", 20000, () -> list.getCount() == 2);
         View card = row(list, 1);
         assertEquals("读书会", ((TextView) card.findViewById(R.id.list_discuss_name)).getText().toString());
         assertEquals("1", ((TextView) card.findViewById(R.id.list_member_count)).getText().toString());
 
         list.performItemClick(card, 1, 1);
         ActivityController<ChatActivity> chat = start(Host.nextStarted());
-        assertEquals("读书会", ((ActionBarView) chat.get().findViewById(R.id.title)).getTitle());
+        assertEquals("读书会", titleBar(chat.get()).getTitle());
         titleButton(chat.get());
         Intent request = Host.nextStarted();
         Activity settings = open(request);
-        await("the details load", () -> ((TextView) settings.findViewById(R.id.group_from)).getText().length() > 0);
+        waitUntil("the details load", 20000, () -> detailsLoaded(settings));
         assertEquals("解散群组", ((TextView) settings.findViewById(R.id.group_setting_quit)).getText().toString());
         settings.findViewById(R.id.group_setting_quit).performClick();
         assertEquals("解散讨论组成功", waitForToast(10000));
         assertTrue(discussion(did).get("dismissed").getAsBoolean());
-        shadowOf(chat.get()).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        returnResult(chat.get(), request, settings);
         assertTrue("the chat closes", chat.get().isFinishing());
     }
 }

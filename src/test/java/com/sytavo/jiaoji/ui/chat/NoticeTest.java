@@ -17,7 +17,6 @@ import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.db.DBHelper;
 import com.sytavo.jiaoji.ui.login.SplashActivity;
 import com.sytavo.jiaoji.ui.main.ConversationFragment;
-import com.sytavo.jiaoji.widget.ActionBarView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +54,7 @@ public class NoticeTest extends ChatTestBase {
     private Activity openBox() throws Exception {
         titleButton(ConversationFragment.instance.getView());
         Activity box = open(Host.nextStarted());
-        assertEquals("通知", ((ActionBarView) box.findViewById(R.id.base_title)).getTitle());
+        assertEquals("通知", titleBar(box).getTitle());
         Host.run(100);
         return box;
     }
@@ -73,13 +72,13 @@ public class NoticeTest extends ChatTestBase {
 
         BackendServer.Account fan = newUser("小明");
         BackendServer.Account other = newUser("小刚");
-        String rid = backend.call("recordAdd", "token", AppApplication.user.getToken(), "channelid", String.valueOf(channel("读书笔记")),
+        String rid = backend.call("recordAdd", "token", AppApplication.user.getToken(), "channelid", String.valueOf(channelId("读书笔记")),
                 "desc", "我的书单").getAsJsonObject("data").get("rid").getAsString();
         backend.call("commentAdd", "token", fan.token, "rid", rid, "comment", "好书");
         backend.call("recordSupport", "token", fan.token, "rid", rid);
-        backend.call("followBuddy", "token", fan.token, "uid2", String.valueOf(me));
+        follow(fan.token, me);
         backend.call("recordSupport", "token", other.token, "rid", rid);
-        await("four notices are kept", () -> DBHelper.getInstance().getSystemNoticeDBHelper().getUnReadList().size() == 4);
+        waitUntil("four notices are kept", 20000, () -> DBHelper.getInstance().getSystemNoticeDBHelper().getUnReadList().size() == 4);
         Activity boxScreen = openBox();
         ExpandableListView box = boxScreen.findViewById(R.id.warn_list);
         List<String> fresh = group(box, 0);
@@ -90,12 +89,10 @@ public class NoticeTest extends ChatTestBase {
         assertEquals(Arrays.asList("历史通知", "小明:好书"), group(box, 1));
         assertEquals(4, group(box, 0).size());
         ChatActivity chat = open(waitForStart(10000));
-        assertEquals("小明", ((ActionBarView) chat.findViewById(R.id.title)).getTitle());
+        assertEquals("小明", titleBar(chat).getTitle());
 
         titleButton(boxScreen);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "确定要清楚所有历史通知吗？"));
-        findText(dialog, "确定").performClick();
+        tapInDialog("确定要清楚所有历史通知吗？", "确定");
         Host.run(100);
         assertEquals("opening 小明's chat read all of his; the rest stay", 1, box.getExpandableListAdapter().getGroupCount());
         assertEquals(Arrays.asList("最新通知", "小刚赞了你"), group(box, 0));
@@ -112,7 +109,7 @@ public class NoticeTest extends ChatTestBase {
         SharedPreferences notice = RuntimeEnvironment.getApplication().getSharedPreferences("notice", Context.MODE_PRIVATE);
 
         backend.sendText(peer.uid, me, "在吗");
-        await("a notification", () -> shadowOf(tray).getNotification(341) != null);
+        waitUntil("a notification", 20000, () -> shadowOf(tray).getNotification(341) != null);
         Notification alert = shadowOf(tray).getNotification(341);
         assertEquals("交集", shadowOf(alert).getContentTitle().toString());
         assertEquals("有人给你发了1条消息", shadowOf(alert).getContentText().toString());
@@ -130,7 +127,7 @@ public class NoticeTest extends ChatTestBase {
         notice.edit().putBoolean("receive_message_notice", false).commit();
         Host.run(5100);
         backend.sendText(peer.uid, me, "最后一条");
-        await("delivered", () -> backend.pendingChat(me).isEmpty());
+        waitUntil("delivered", 20000, () -> backend.pendingChat(me).isEmpty());
         Host.run(1000);
         assertEquals("有人给你发了4条消息", shadowOf(shadowOf(tray).getNotification(341)).getContentText().toString());
         assertEquals(2, played.size());
@@ -141,7 +138,7 @@ public class NoticeTest extends ChatTestBase {
         Host.run(5100);
         backend.sendText(peer.uid, me, "又一条");
         NotificationManager tray = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        await("the notification counts " + count, () -> shadowOf(shadowOf(tray).getNotification(341)).getContentText().toString().contains(count));
+        waitUntil("the notification counts " + count, 20000, () -> shadowOf(shadowOf(tray).getNotification(341)).getContentText().toString().contains(count));
         return played.size();
     }
 
@@ -163,14 +160,14 @@ public class NoticeTest extends ChatTestBase {
         NotificationManager tray = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         ActivityController<ChatActivity> chat = start(chatIntent(peer));
         backend.sendText(peer.uid, me, "在吗");
-        await("the message shows", () -> rows(chat.get()).size() == 1);
+        waitUntil("the message shows", 20000, () -> rows(chat.get()).size() == 1);
         Host.run(500);
         assertEquals(0, played.size());
 
         chat.get().onBackPressed();
         chat.pause().stop().destroy();
         backend.sendText(peer.uid, me, "人呢");
-        await("the tone plays", () -> played.size() == 1);
+        waitUntil("the tone plays", 20000, () -> played.size() == 1);
         assertEquals(0, shadowOf(tray).size());
     }
 }

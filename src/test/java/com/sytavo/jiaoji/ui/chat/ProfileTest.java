@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.widget.ActionBarView;
 
 import org.junit.Test;
 
@@ -24,29 +22,29 @@ public class ProfileTest extends ChatTestBase {
     public void chatHeadsOpenProfiles() throws Exception {
         signInMe();
         BackendServer.Account peer = newUser("小红");
-        backend.call("recordAdd", "token", peer.token, "channelid", String.valueOf(channel("读书笔记")), "desc", "刚读完一本好书");
+        backend.call("recordAdd", "token", peer.token, "channelid", String.valueOf(channelId("读书笔记")), "desc", "刚读完一本好书");
         ListView conversations = messageTab();
         backend.sendText(peer.uid, me, "你好");
-        await("the conversation is listed", () -> conversations.getAdapter().getCount() == 2);
+        waitUntil("the conversation is listed", 20000, () -> conversations.getAdapter().getCount() == 2);
         conversations.performItemClick(row(conversations, 1), 1, 1);
         ChatActivity chat = open(Host.nextStarted());
-        await("the message shows", () -> rows(chat).size() == 1);
+        waitUntil("the message shows", 20000, () -> rows(chat).size() == 1);
 
         row(chat, 0).findViewById(R.id.iv_userhead).performClick();
         Activity profile = open(waitForStart(10000));
         TextView name = profile.findViewById(R.id.user_nickname);
-        await("the profile loads", () -> "小红".contentEquals(name.getText()));
-        assertEquals("用户资料", ((ActionBarView) profile.findViewById(R.id.base_title)).getTitle());
+        waitUntil("the profile loads", 20000, () -> "小红".contentEquals(name.getText()));
+        assertEquals("用户资料", titleBar(profile).getTitle());
         assertEquals("关注", ((TextView) profile.findViewById(R.id.user_profile_follow_text)).getText().toString());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.user_info_layout).getVisibility());
-        ListView topics = ((PullToRefreshListView) profile.findViewById(R.id.my_listview)).getRefreshableView();
-        await("her topic is listed", () -> topics.getCount() - topics.getHeaderViewsCount() - topics.getFooterViewsCount() == 1);
+        ListView topics = pullList(profile, R.id.my_listview);
+        waitUntil("her topic is listed", 20000, () -> topics.getCount() - topics.getHeaderViewsCount() - topics.getFooterViewsCount() == 1);
         profile.findViewById(R.id.user_info_chat).performClick();
         ChatActivity again = open(Host.nextStarted());
-        assertEquals("小红", ((ActionBarView) again.findViewById(R.id.title)).getTitle());
+        assertEquals("小红", titleBar(again).getTitle());
 
         send(chat, "我是新来的");
-        await("my message shows", () -> rows(chat).size() == 2);
+        waitUntil("my message shows", 20000, () -> rows(chat).size() == 2);
         row(chat, 1).findViewById(R.id.iv_userhead).performClick();
         Activity mine = open(Host.nextStarted());
         Host.run(300);

@@ -1,6 +1,5 @@
 package com.sytavo.jiaoji.ui.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,10 +14,8 @@ import com.sytavo.jiaoji.utils.MD5Util;
 import com.sytavo.jiaoji.utils.SharedUtil;
 import com.sytavo.jiaoji.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -27,16 +24,8 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
-
-    @After
-    public void forgetSignInAccounts() {
-        System.clearProperty("qq.openid");
-        System.clearProperty("weibo.uid");
-        System.clearProperty("wechat.openid");
-    }
 
     /** J4: landing → 登录, phone and password; the chat connects, labels and session are saved, Main opens. */
     @Test
@@ -92,9 +81,7 @@ public class LoginTest extends AppTestBase {
         LoginRecommentActivity landing = Robolectric.buildActivity(LoginRecommentActivity.class).setup().get();
         landing.findViewById(R.id.login_qq_btn).performClick();
         Intent auth = Host.nextStarted();
-        Activity qq = open(auth);
-        ShadowActivity shadow = shadowOf(qq);
-        shadowOf(landing).receiveResult(auth, shadow.getResultCode(), shadow.getResultIntent());
+        returnResult(landing, auth, open(auth));
         assertEquals(RegisterSecondActivity.class.getName(), waitForStart(10000).getComponent().getClassName());
         assertEquals(2, SharedUtil.getPreferInt("main_setting", "platform", 0));
         assertEquals(System.getProperty("qq.openid"), SharedUtil.getPreferStr("main_setting", "qq_openid"));

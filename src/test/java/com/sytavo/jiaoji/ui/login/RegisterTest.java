@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.R;
@@ -23,8 +22,6 @@ import com.sytavo.jiaoji.widget.wheelview.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +49,7 @@ public class RegisterTest extends AppTestBase {
         type(first, mobile, "secret123", "");
         TextView send = first.findViewById(R.id.retrieve_pass_send_identify);
         send.performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!send.getText().toString().endsWith("秒") && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
+        waitUntil("the countdown", 10000, () -> send.getText().toString().endsWith("秒"));
         assertEquals("60秒", send.getText().toString());
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals("59秒", send.getText().toString());
@@ -79,9 +73,7 @@ public class RegisterTest extends AppTestBase {
         String taken = newMobile();
         backend.createUser(taken, "secret123");
         type(first, taken, "secret123", "");
-        ShadowToast.reset();
-        first.findViewById(R.id.retrieve_pass_send_identify).performClick();
-        assertEquals("该手机号已注册", waitForToast(10000));
+        assertEquals("该手机号已注册", toastOf(() -> first.findViewById(R.id.retrieve_pass_send_identify).performClick(), 10000));
         assertNull(backend.lastSmsCode(taken));
     }
 
@@ -99,8 +91,7 @@ public class RegisterTest extends AppTestBase {
         assertTrue(area, area.length() > 0);
 
         second.findViewById(R.id.register_updata).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.popup_pic_camera).performClick();
+        tapInPopup(R.id.popup_pic_camera);
         Intent camera = Host.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
@@ -110,16 +101,14 @@ public class RegisterTest extends AppTestBase {
         }
         shadowOf(second).receiveResult(camera, Activity.RESULT_OK, null);
         Intent edit = Host.nextStarted();
-        ShadowActivity editor = shadowOf((Activity) open(edit));
-        ShadowToast.reset();
-        shadowOf(second).receiveResult(edit, editor.getResultCode(), editor.getResultIntent());
-        assertEquals("上传图片成功", waitForToast(10000));
+        Activity editor = open(edit);
+        assertEquals("上传图片成功", toastOf(() -> returnResult(second, edit, editor), 10000));
 
         second.findViewById(R.id.right_btn).performClick();
         Intent next = waitForStart(10000);
         assertEquals(EditUserLabelActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(RYController.getInstance().isConnect());
-        JsonObject saved = userState(AppApplication.user.getUserId());
+        JsonObject saved = myState();
         assertEquals("新来的小周", saved.get("uname").getAsString());
         assertEquals(0, saved.get("sex").getAsInt());
         assertEquals("1995-6-15", saved.get("birthday").getAsString());
@@ -162,10 +151,7 @@ public class RegisterTest extends AppTestBase {
         Intent labels = LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), mobile, "secret123");
         EditUserLabelActivity edit = open(labels);
         GridView grid = edit.findViewById(R.id.user_label_add_gridview);
-        long end = System.currentTimeMillis() + 10000;
-        while (grid.getChildCount() < 4 && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
+        waitUntil("the labels", 10000, () -> grid.getChildCount() >= 4);
         ArrayList<String> picked = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             if (i == 3) {
@@ -181,7 +167,7 @@ public class RegisterTest extends AppTestBase {
         edit.findViewById(R.id.right_btn).performClick();
         assertEquals(MainActivity.class.getName(), waitForStart(10000).getComponent().getClassName());
         assertTrue(AppApplication.isLogin);
-        String tags = userState(AppApplication.user.getUserId()).getAsJsonArray("tags").toString();
+        String tags = myState().getAsJsonArray("tags").toString();
         for (String word : picked) {
             assertTrue(tags, tags.contains("\"" + word + "\""));
         }
@@ -217,14 +203,5 @@ public class RegisterTest extends AppTestBase {
         ((WheelView) picker.findViewById(R.id.three)).setSelection(day - 1);
         ShadowToast.reset();
         tapInDialog("选择时间", "确定");
-    }
-
-    static JsonObject userState(long uid) {
-        for (JsonElement u : backend.state("users").getAsJsonArray()) {
-            if (u.getAsJsonObject().get("uid").getAsLong() == uid) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + uid);
     }
 }

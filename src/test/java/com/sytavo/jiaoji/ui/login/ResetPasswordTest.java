@@ -29,18 +29,14 @@ public class ResetPasswordTest extends AppTestBase {
         ResetPasswordActivity first = open(Host.nextStarted());
         assertEquals("密码找回", ((TextView) first.findViewById(R.id.title_text)).getText().toString());
         ((TextView) first.findViewById(R.id.retrieve_pass_phone)).setText(mobile);
-        ShadowToast.reset();
-        first.findViewById(R.id.retrieve_pass_send_captcha).performClick();
-        assertEquals("获取验证码成功", waitForToast(10000));
+        assertEquals("获取验证码成功", toastOf(() -> first.findViewById(R.id.retrieve_pass_send_captcha).performClick(), 10000));
         assertEquals("60秒后获取", ((TextView) first.findViewById(R.id.retrieve_pass_send_captcha)).getText().toString());
         ((TextView) first.findViewById(R.id.retrieve_pass_captcha)).setText(backend.lastSmsCode(mobile));
         first.findViewById(R.id.right_btn).performClick();
         ResetPasswordSecondActivity second = open(waitForStart(10000));
         assertEquals(mobile, second.getIntent().getStringExtra("mobileNum"));
         ((TextView) second.findViewById(R.id.retrieve_pass_password)).setText("newpass99");
-        ShadowToast.reset();
-        second.findViewById(R.id.right_btn).performClick();
-        assertEquals("重置密码成功", waitForToast(10000));
+        assertEquals("重置密码成功", toastOf(() -> second.findViewById(R.id.right_btn).performClick(), 10000));
         assertEquals(LoginRecommentActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertNull(LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), mobile, "secret123"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -61,9 +57,7 @@ public class ResetPasswordTest extends AppTestBase {
         for (String[] c : cases) {
             ((TextView) first.findViewById(R.id.retrieve_pass_phone)).setText(c[0]);
             ((TextView) first.findViewById(R.id.retrieve_pass_captcha)).setText(c[1]);
-            ShadowToast.reset();
-            (c[2].equals("s") ? send : confirm).performClick();
-            assertEquals(c[3], waitForToast(10000));
+            assertEquals(c[3], toastOf(() -> (c[2].equals("s") ? send : confirm).performClick(), 10000));
         }
         assertNull(Host.nextStarted());
 

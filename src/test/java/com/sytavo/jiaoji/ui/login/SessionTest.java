@@ -36,10 +36,7 @@ public class SessionTest extends AppTestBase {
         String old = AppApplication.user.getToken();
         backend.expireTokens(AppApplication.user.getUserId());
         ServiceController<KeepAliveService> service = startKeepAlive();
-        long end = System.currentTimeMillis() + 10000;
-        while (old.equals(AppApplication.user.getToken()) && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
+        waitUntil("a new session", 10000, () -> !old.equals(AppApplication.user.getToken()));
         service.destroy();
         String token = AppApplication.user.getToken();
         assertNotEquals(old, token);
@@ -74,10 +71,7 @@ public class SessionTest extends AppTestBase {
                 "oldpassword", md5.getMD5ofStr("secret123").toLowerCase(), "newpassword", md5.getMD5ofStr("other456").toLowerCase());
         backend.expireTokens(AppApplication.user.getUserId());
         ServiceController<KeepAliveService> service = startKeepAlive();
-        long end = System.currentTimeMillis() + 10000;
-        while (AppApplication.isLogin && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
+        waitUntil("the session's end", 10000, () -> !AppApplication.isLogin);
         service.destroy();
         assertLoggedOut(main);
     }

@@ -78,11 +78,7 @@ public class StartTest extends AppTestBase {
         long rid = newPost("链接打开的内容");
         TitleActivity channel = open(startFromLink("{\"rid\":\"\",\"channelid\":1000}", RecordListFragment.class));
         TextView title = channel.findViewById(R.id.title_text);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"旅行见闻".contentEquals(title.getText()) && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
-        assertEquals("旅行见闻", title.getText().toString());
+        waitUntil("the channel's name", 10000, () -> "旅行见闻".contentEquals(title.getText()));
         TitleActivity post = open(startFromLink("{\"rid\":\"" + rid + "\",\"channelid\":1000}", SowoInfoFragment.class));
         assertEquals("内容详情", ((TextView) post.findViewById(R.id.title_text)).getText().toString());
 
@@ -100,10 +96,7 @@ public class StartTest extends AppTestBase {
         JsonArray newbies = backend.call("getInfoListAsNewbie").getAsJsonArray("data");
         LoginRecommentActivity landing = Robolectric.buildActivity(LoginRecommentActivity.class).setup().get();
         LinearLayout left = landing.findViewById(R.id.left_ll), right = landing.findViewById(R.id.right_ll);
-        long end = System.currentTimeMillis() + 10000;
-        while (left.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
+        waitUntil("the showcase", 10000, () -> left.getChildCount() > 0);
         assertEquals(newbies.size(), left.getChildCount() + right.getChildCount());
         assertEquals((newbies.size() + 1) / 2, left.getChildCount());
         JsonObject first = newbies.get(0).getAsJsonObject();
@@ -118,8 +111,7 @@ public class StartTest extends AppTestBase {
     }
 
     private static long newPost(String text) {
-        JsonObject r = backend.call("recordAdd", "token", backend.createUser(newMobile(), "secret123").token, "channelid", "1000", "desc", text);
-        return r.getAsJsonObject("data").get("rid").getAsLong();
+        return postAs(backend.createUser(newMobile(), "secret123").token, text);
     }
 
     private static Intent link(String json) {

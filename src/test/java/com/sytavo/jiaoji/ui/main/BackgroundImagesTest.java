@@ -3,12 +3,9 @@ package com.sytavo.jiaoji.ui.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.ui.UIHelper;
 import com.sytavo.jiaoji.ui.localphoto.SelectPhotoActivity;
 
@@ -39,37 +36,25 @@ public class BackgroundImagesTest extends AppTestBase {
         Activity wall = open(Host.nextStarted());
         GridView grid = wall.findViewById(R.id.bg_imgs_gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.ItemImage).performClick();
-        PopupWindow pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pick.getContentView().findViewById(R.id.popup_pic_photo).performClick();
+        tapInPopup(R.id.popup_pic_photo);
         Intent picker = Host.nextStarted();
         assertEquals(SelectPhotoActivity.class.getName(), picker.getComponent().getClassName());
         File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "wall.jpg");
         ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(wall).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("imgs", new String[] {photo.getPath()}));
-        long end = System.currentTimeMillis() + 10000;
-        while (bgimgs().isEmpty() && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
+        waitUntil("the uploaded image", 10000, () -> !bgimgs().isEmpty());
         String id = bgimgs();
         assertTrue(backend.uploadBytes(Long.parseLong(id)).length > 0);
 
         int last = grid.getAdapter().getCount() - 2;
         grid.getAdapter().getView(last, null, grid).findViewById(R.id.ItemDelete).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (!bgimgs().isEmpty() && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
+        waitUntil("the image deleted", 10000, () -> bgimgs().isEmpty());
         assertEquals("", bgimgs());
     }
 
     private static String bgimgs() {
-        for (JsonElement u : backend.state("users").getAsJsonArray()) {
-            if (u.getAsJsonObject().get("uid").getAsLong() == AppApplication.user.getUserId()) {
-                StringBuilder b = new StringBuilder();
-                u.getAsJsonObject().getAsJsonArray("bgimgs").forEach(e -> b.append(b.length() > 0 ? "," : "").append(e.getAsString()));
-                return b.toString();
-            }
-        }
-        throw new AssertionError("no user");
+        StringBuilder b = new StringBuilder();
+        myState().getAsJsonArray("bgimgs").forEach(e -> b.append(b.length() > 0 ? "," : "").append(e.getAsString()));
+        return b.toString();
     }
 }

@@ -3,8 +3,6 @@ package com.sytavo.jiaoji.ui.main;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.application.AppApplication;
@@ -13,7 +11,6 @@ import com.sytavo.jiaoji.db.DBHelper;
 import com.sytavo.jiaoji.db.DBHelper2;
 import com.sytavo.jiaoji.ui.login.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,25 +28,19 @@ import static org.junit.Assert.assertTrue;
 
 public class BackgroundJobsTest extends AppTestBase {
 
-    @After
-    public void clearPosition() {
-        System.clearProperty("gps.latitude");
-        System.clearProperty("gps.longitude");
-    }
-
     /** J65: the main screen reports the device position to lbsupdate, and again 10 minutes later from where it is then. */
     @Test
     public void locationIsReportedAtStartAndEveryTenMinutes() throws Exception {
         System.setProperty("gps.latitude", "31.2304");
         System.setProperty("gps.longitude", "121.4737");
         signIn();
-        waitFor(() -> me().get("lat").getAsDouble() == 31.2304);
-        assertEquals(121.4737, me().get("lng").getAsDouble(), 0);
+        waitUntil("the first position", 10000, () -> myState().get("lat").getAsDouble() == 31.2304);
+        assertEquals(121.4737, myState().get("lng").getAsDouble(), 0);
         System.setProperty("gps.latitude", "39.9042");
         System.setProperty("gps.longitude", "116.4074");
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-        waitFor(() -> me().get("lat").getAsDouble() == 39.9042);
-        assertEquals(116.4074, me().get("lng").getAsDouble(), 0);
+        waitUntil("the second position", 10000, () -> myState().get("lat").getAsDouble() == 39.9042);
+        assertEquals(116.4074, myState().get("lng").getAsDouble(), 0);
     }
 
     /** J66: the push client id the launcher registers is posted to the server once signed in, and kept in the session. */
@@ -61,8 +52,8 @@ public class BackgroundJobsTest extends AppTestBase {
         String clientId = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication());
         assertTrue(clientId != null && !clientId.isEmpty());
         signIn();
-        waitFor(() -> clientId.equals(me().get("clientid").getAsString()));
-        assertEquals(clientId, DBHelper2.getInstance().getUserInfoDBHelper().getUserInfo().getClientid());
+        waitUntil("the client id kept in the session", 10000, () -> clientId.equals(DBHelper2.getInstance().getUserInfoDBHelper().getUserInfo().getClientid()));
+        assertEquals(clientId, myState().get("clientid").getAsString());
     }
 
     /**
@@ -71,15 +62,14 @@ public class BackgroundJobsTest extends AppTestBase {
      */
     @Test
     public void pushPayloadsReplayAndBlacklistRefresh() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
         BackendServer.Account other = backend.createUser(newMobile(), "secret123");
         backend.call("ban", "token", me.token, "uid2", "" + other.uid);
         push("{\"type\":5,\"touid\":" + me.uid + ",\"content\":\"新粉丝\"}");
         assertEquals(1, DBHelper2.getInstance().getPushUserDBHelper().getPushUsers(me.uid).size());
 
-        signIn(mobile, "secret123");
-        waitFor(() -> DBHelper.getInstance().getBlacklistDBheleper().getIsBlack(other.uid));
+        signIn(me);
+        waitUntil("the blacklist", 10000, () -> DBHelper.getInstance().getBlacklistDBheleper().getIsBlack(other.uid));
         assertTrue(DBHelper2.getInstance().getPushUserDBHelper().getPushUsers(me.uid).isEmpty());
 
         push("{\"type\":101,\"channelid\":1003}");
@@ -93,7 +83,7 @@ public class BackgroundJobsTest extends AppTestBase {
     @Test
     public void networkChangeReconnectsChat() throws Exception {
         MainActivity main = signIn();
-        appInFrontOnVibrate(main);
+        appInFrontOnVibrate();
         main.finish();
         long uid = AppApplication.user.getUserId();
         RYController.getInstance().loginOut();
@@ -106,29 +96,12 @@ public class BackgroundJobsTest extends AppTestBase {
         assertTrue(RYController.getInstance().isConnect());
         BackendServer.Account other = backend.createUser(newMobile(), "secret123");
         backend.sendText(other.uid, uid, "在吗");
-        waitFor(() -> !RYController.getInstance().getConversationList().isEmpty());
+        waitUntil("the message", 10000, () -> !RYController.getInstance().getConversationList().isEmpty());
         assertEquals("" + other.uid, RYController.getInstance().getConversationList().get(0).getTargetId());
     }
 
     private static void push(String payload) {
         PushManager.getInstance().deliverMessage(RuntimeEnvironment.getApplication(), payload.getBytes(StandardCharsets.UTF_8));
         Host.run(100);
-    }
-
-    private static JsonObject me() {
-        for (JsonElement u : backend.state("users").getAsJsonArray()) {
-            if (u.getAsJsonObject().get("uid").getAsLong() == AppApplication.user.getUserId()) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

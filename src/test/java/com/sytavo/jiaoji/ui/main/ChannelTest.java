@@ -44,20 +44,20 @@ public class ChannelTest extends ChannelTestBase {
         Activity screen = openChannel(main, channel);
         assertEquals("读书笔记", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
         assertEquals("读过的书，记下的话", ((TextView) screen.findViewById(R.id.channel_desc)).getText().toString());
-        ListView list = list(screen, R.id.record_info_list);
+        ListView list = pullList(screen, R.id.record_info_list);
         List<String> rows = rows(list);
         assertEquals(10, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("书摘12号"));
         assertTrue(rows.get(9), rows.get(9).contains("书摘3号"));
 
         pull(list, false);
-        until("the second page", 10000, () -> rows(list).size() > 10);
+        waitUntil("the second page", 10000, () -> rows(list).size() > 10);
         assertTrue(rows(list).get(10).contains("书摘2号"));
         assertTrue(rows(list).get(11).contains("书摘1号"));
 
         backend.call("recordAdd", "token", author.token, "channelid", "" + channel, "desc", "书摘13号");
         pull(list, true);
-        until("the refreshed first page", 10000, () -> rows(list).get(0).contains("书摘13号"));
+        waitUntil("the refreshed first page", 10000, () -> !rows(list).isEmpty() && rows(list).get(0).contains("书摘13号"));
         assertEquals(10, rows(list).size());
 
         tapRow(list, "书摘13号");
@@ -80,9 +80,7 @@ public class ChannelTest extends ChannelTestBase {
         assertEquals("取消订阅", button.getText().toString());
         assertTrue(subscribed(channel));
 
-        ShadowToast.reset();
-        button.performClick();
-        assertEquals("取消订阅", waitForToast(5000));
+        assertEquals("取消订阅", toastOf(button::performClick, 5000));
         assertEquals("订阅", button.getText().toString());
         assertFalse(subscribed(channel));
     }
@@ -98,7 +96,7 @@ public class ChannelTest extends ChannelTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.record_preview_fl).getVisibility());
 
         screen.findViewById(R.id.record_info_bottom_btn).performClick();
-        until("the group chat", 10000, screen::isFinishing);
+        waitUntil("the group chat", 10000, screen::isFinishing);
         assertEquals("创建群聊成功", ShadowToast.getTextOfLatestToast());
         JsonObject created = null;
         for (JsonElement e : backend.state("discussions").getAsJsonArray()) {
@@ -123,10 +121,8 @@ public class ChannelTest extends ChannelTestBase {
 
         long channel = channelId("树洞");
         Activity screen = openChannel(main, channel);
-        ShadowToast.reset();
         backend.expireTokens(AppApplication.user.getUserId());
-        screen.findViewById(R.id.right_btn).performClick();
-        assertEquals(BackendServer.TOKEN_MESSAGE, waitForToast(5000));
+        assertEquals(BackendServer.TOKEN_MESSAGE, toastOf(() -> screen.findViewById(R.id.right_btn).performClick(), 5000));
         assertEquals("订阅", ((TextView) screen.findViewById(R.id.right_btn)).getText().toString());
         assertFalse(subscribed(channel));
 

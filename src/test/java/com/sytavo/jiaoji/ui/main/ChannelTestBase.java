@@ -6,65 +6,31 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.ui.UIHelper;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /** Helpers of the home, channel, publish, share and search tests: what a list shows, the gestures a user makes on it. */
 public abstract class ChannelTestBase extends AppTestBase {
-
-    /** UIHelper drops a toast whose text equals the last one within 2.5 s; a new process starts without a last toast. */
-    @Before
-    public void forgetLastToast() throws Exception {
-        Field last = UIHelper.class.getDeclaredField("lastToastStr");
-        last.setAccessible(true);
-        last.set(null, "");
-    }
-
-    /** The id of the seeded channel with this name. */
-    protected static long channelId(String name) {
-        for (JsonElement e : backend.state("channels").getAsJsonArray()) {
-            JsonObject c = e.getAsJsonObject().getAsJsonObject("channel");
-            if (c.get("channelname").getAsString().equals(name)) {
-                return c.get("channelid").getAsLong();
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
 
     /** Opens the channel screen as the home lists do and waits for its first page. */
     protected static Activity openChannel(Context from, long channelid) throws Exception {
         UIHelper.openRecordList(from, channelid, 1);
         final Activity screen = open(Host.nextStarted());
-        until("the channel's first page", 10000, () -> list(screen, R.id.record_info_list).getAdapter() != null);
+        waitUntil("the channel's first page", 10000, () -> pullList(screen, R.id.record_info_list).getAdapter() != null);
         return screen;
-    }
-
-    protected static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
     /** The visible texts of each adapter row (header and footer rows left out), joined by "|", one string a row. */
@@ -76,36 +42,6 @@ public abstract class ChannelTestBase extends AppTestBase {
             rows.add(texts(adapter.getView(i, null, list)));
         }
         return rows;
-    }
-
-    /** The visible texts under a view, joined by "|". */
-    protected static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        texts(v, sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(sb.length() == 0 ? "" : "|").append(((TextView) v).getText());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    /** Taps the row whose texts contain text. */
-    protected static void tapRow(ListView list, String text) {
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
     }
 
     /** Scrolls the list to its top (down) or its end, then drags a finger down (or up) past the pull threshold and lets go. */
@@ -124,20 +60,6 @@ public abstract class ChannelTestBase extends AppTestBase {
             view.dispatchTouchEvent(e);
             e.recycle();
         }
-    }
-
-    /** Lets the app run until the condition holds; fails after ms. */
-    protected static void until(String what, long ms, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Host.run(50);
-        }
-    }
-
-    /** Taps the view with this id in the popup window shown last. */
-    protected static void tapInPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     /** Writes a photo of w x h noisy pixels as a gallery file would hold it (JPEG, or PNG, which stays large). */

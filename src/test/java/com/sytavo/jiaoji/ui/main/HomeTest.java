@@ -37,13 +37,13 @@ public class HomeTest extends ChannelTestBase {
     public void recommendedChannelsOnHomePage() throws Exception {
         signIn();
         ListView list = (ListView) RecommendFragment.instance.getView().findViewById(R.id.home_data_lv).findViewById(android.R.id.list);
-        until("the recommended channels", 10000, () -> rows(list).size() == 5);
+        waitUntil("the recommended channels", 10000, () -> rows(list).size() == 5);
         assertEquals(new HashSet<>(Arrays.asList("旅行见闻", "今天吃什么", "萌宠日常", "深夜电台", "旅行搭子")), names(list));
         for (String row : rows(list)) {
             assertEquals(row, row.startsWith("旅行见闻|"), row.contains("热门"));
         }
         ViewGroup banner = (ViewGroup) list.findViewById(R.id.recomment_hot_img);
-        until("the banner", 5000, () -> banner.getChildCount() > 0);
+        waitUntil("the banner", 5000, () -> banner.getChildCount() > 0);
         banner.getChildAt(0).performClick();
         long slide = openedChannel();
         assertTrue(Arrays.asList(channelId("旅行见闻"), channelId("职场吐槽"), channelId("同城交友")).contains(slide));
@@ -51,9 +51,9 @@ public class HomeTest extends ChannelTestBase {
         backend.call("addTags", "token", AppApplication.user.getToken(), "data", "[{\"word\":\"篮球\",\"mode\":1},{\"word\":\"读书\",\"mode\":1},"
                 + "{\"word\":\"互联网\",\"mode\":1},{\"word\":\"树洞\",\"mode\":1},{\"word\":\"同城交友\",\"mode\":1}]");
         pull(list, true);
-        until("the reloaded first page", 10000, () -> rows(list).size() == 10);
+        waitUntil("the reloaded first page", 10000, () -> rows(list).size() == 10);
         pull(list, false);
-        until("the next page", 10000, () -> rows(list).size() == 12);
+        waitUntil("the next page", 10000, () -> rows(list).size() == 12);
         assertEquals(12, names(list).size());
 
         tapRow(list, "球场故事");
@@ -65,15 +65,15 @@ public class HomeTest extends ChannelTestBase {
     public void hotTopicsFromRecommendHeader() throws Exception {
         signIn();
         ListView home = (ListView) RecommendFragment.instance.getView().findViewById(R.id.home_data_lv).findViewById(android.R.id.list);
-        until("the recommended channels", 10000, () -> home.getAdapter() != null && home.findViewById(R.id.recomment_hot_topic) != null);
+        waitUntil("the recommended channels", 10000, () -> home.getAdapter() != null && home.findViewById(R.id.recomment_hot_topic) != null);
         home.findViewById(R.id.recomment_hot_topic).performClick();
         Activity screen = open(Host.nextStarted());
         assertEquals("热门话题", texts(screen.findViewById(R.id.title_text)));
-        ListView list = list(screen, R.id.home_data_lv);
-        until("the hot topics", 10000, () -> rows(list).size() == 10);
+        ListView list = pullList(screen, R.id.home_data_lv);
+        waitUntil("the hot topics", 10000, () -> rows(list).size() == 10);
         assertEquals(new HashSet<>(Arrays.asList("旅行见闻", "职场吐槽", "同城交友")), new HashSet<>(namesInOrder(list).subList(0, 3)));
         pull(list, false);
-        until("the rest", 10000, () -> rows(list).size() == 12);
+        waitUntil("the rest", 10000, () -> rows(list).size() == 12);
         tapRow(list, "树洞");
         assertEquals(channelId("树洞"), openedChannel());
     }
@@ -87,17 +87,17 @@ public class HomeTest extends ChannelTestBase {
         MainActivity main = signIn();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         ListView list = (ListView) FoundFragment.instance.getView().findViewById(R.id.home_found_lv).findViewById(android.R.id.list);
-        until("a batch", 10000, () -> rows(list).size() == 10);
+        waitUntil("a batch", 10000, () -> rows(list).size() == 10);
         List<String> first = namesInOrder(list);
 
         FoundFragment.instance.getView().findViewById(R.id.home_found_ll).performClick();
-        until("another batch", 10000, () -> !namesInOrder(list).equals(first));
+        waitUntil("another batch", 10000, () -> !namesInOrder(list).equals(first));
         List<String> second = namesInOrder(list);
         for (float x : new float[] {0f, 30f}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, x, 9.8f}).build());
             Host.run(100);
         }
-        until("a batch after the shake", 10000, () -> !namesInOrder(list).equals(second));
+        waitUntil("a batch after the shake", 10000, () -> !namesInOrder(list).equals(second));
 
         String name = namesInOrder(list).get(0);
         tapRow(list, name);
@@ -110,7 +110,7 @@ public class HomeTest extends ChannelTestBase {
         MainActivity main = signIn();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         View page = HomeDataFragment.instance.getView();
-        until("the empty list", 10000, () -> texts(page).contains("暂无订阅的话题"));
+        waitUntil("the empty list", 10000, () -> texts(page).contains("暂无订阅的话题"));
 
         long channel = channelId("球场故事");
         BackendServer.Account other = backend.createUser(newMobile(), "secret123");
@@ -118,7 +118,7 @@ public class HomeTest extends ChannelTestBase {
         backend.call("channelSubscribe", "token", AppApplication.user.getToken(), "channelid", "" + channel);
         ListView list = (ListView) page.findViewById(R.id.home_data_lv).findViewById(android.R.id.list);
         pull(list, true);
-        until("the subscribed channel", 10000, () -> rows(list).size() == 1);
+        waitUntil("the subscribed channel", 10000, () -> rows(list).size() == 1);
         assertTrue(rows(list).get(0), rows(list).get(0).matches("球场故事\\|[1-9][0-9]*"));
 
         tapRow(list, "球场故事");

@@ -6,16 +6,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.ui.UIHelper;
 import com.sytavo.jiaoji.ui.sowo.PostTestBase;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import backend.BackendServer;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +25,7 @@ public class LabelCircleTest extends PostTestBase {
     /** J27: the 读书 circle shows its counts; "+关注" follows the label, "取消关注" (with 6 labels) unfollows it; a topic opens its channel. */
     @Test
     public void followAndUnfollowLabel() throws Exception {
-        Activity main = signIn();
+        main = signIn();
         Activity circle = openCircle(main, "读书");
         Host.screen(circle, "j27-label-circle");
         assertEquals("读书", ((TextView) circle.findViewById(R.id.title_text)).getText().toString());
@@ -38,35 +35,27 @@ public class LabelCircleTest extends PostTestBase {
         assertEquals("关注人数:" + members, ((TextView) circle.findViewById(R.id.group_channel_have_attention)).getText().toString());
 
         follow.performClick();
-        assertEquals("关注成功", toastOf(() -> tapDialog("确认"), 10000));
+        assertEquals("关注成功", toastOf(() -> tapInDialog("确认"), 10000));
         assertEquals("取消关注", follow.getText().toString());
         assertEquals("关注人数:" + (members + 1), ((TextView) circle.findViewById(R.id.group_channel_have_attention)).getText().toString());
         assertTrue(myTags().contains("\"读书\""));
 
         follow.performClick();
-        assertEquals("取消关注成功", toastOf(() -> tapDialog("确认"), 10000));
+        assertEquals("取消关注成功", toastOf(() -> tapInDialog("确认"), 10000));
         assertEquals("+关注", follow.getText().toString());
         assertFalse(myTags().contains("\"读书\""));
 
-        ListView topics = ((PullToRefreshListView) circle.findViewById(R.id.pull_refresh_listView)).getRefreshableView();
-        for (int i = 0; i < topics.getChildCount(); i++) {
-            if (text(topics.getChildAt(i)).contains("读书笔记")) {
-                topics.performItemClick(topics.getChildAt(i), topics.getPositionForView(topics.getChildAt(i)), 0);
-            }
-        }
+        ListView topics = pullList(circle, R.id.pull_refresh_listView);
+        tapRow(topics, "读书笔记");
         Intent next = Host.nextStarted();
         assertEquals(RecordListFragment.class.getName(), next.getStringExtra(":fragment_name"));
-        assertEquals(channel("读书笔记"), next.getBundleExtra(":fragment_args").getLong("channelid"));
+        assertEquals(channelId("读书笔记"), next.getBundleExtra(":fragment_args").getLong("channelid"));
     }
 
     /** J27 errors: with 5 labels none can be unfollowed ("关注标签必须大于5个"); the location label never can ("所在地标签不可取消关注"). */
     @Test
     public void unfollowRefused() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
-        backend.call("editUserProfile", "token", me.token, "stayIn", "110000");
-        backend.call("addTags", "token", me.token, "data", "[{\"word\":\"音乐\",\"mode\":2}]");
-        Activity main = signIn(mobile, "secret123");
+        main = signInLivingInBeijing();
         Activity circle = openCircle(main, "旅行");
         assertEquals("关注标签必须大于5个", toastOf(() -> circle.findViewById(R.id.group_channel_attention).performClick(), 1000));
         Activity home = openCircle(main, "北京");
@@ -79,7 +68,7 @@ public class LabelCircleTest extends PostTestBase {
     public static Activity openCircle(Activity from, String word) throws Exception {
         UIHelper.openGroupChannel(from, tid(word), word);
         Activity circle = open(Host.nextStarted());
-        assertTrue(waitFor(10000, () -> ((TextView) circle.findViewById(R.id.group_channel_have_attention)).getText().toString().startsWith("关注人数:")));
+        waitUntil("the topics", 10000, () -> ((TextView) circle.findViewById(R.id.group_channel_have_attention)).getText().toString().startsWith("关注人数:"));
         return circle;
     }
 
@@ -100,21 +89,7 @@ public class LabelCircleTest extends PostTestBase {
         throw new AssertionError("no tag " + word);
     }
 
-    private static long channel(String name) {
-        for (JsonElement e : backend.state("channels").getAsJsonArray()) {
-            if (e.getAsJsonObject().getAsJsonObject("channel").toString().contains("\"" + name + "\"")) {
-                return e.getAsJsonObject().getAsJsonObject("channel").get("channelid").getAsLong();
-            }
-        }
-        throw new AssertionError("no channel " + name);
-    }
-
     private static String myTags() {
-        for (JsonElement e : backend.state("users").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("uid").getAsLong() == AppApplication.user.getUserId()) {
-                return e.getAsJsonObject().get("tags").toString();
-            }
-        }
-        return "";
+        return myState().get("tags").toString();
     }
 }

@@ -37,7 +37,6 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,10 +150,7 @@ public class MeTabTest extends AppTestBase {
         main.findViewById(R.id.layout_my).performClick();
         Host.run(100);
         MyFragment me = (MyFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        long end = System.currentTimeMillis() + 10000;
-        while (!text(me, R.id.right_content).contains("(") && System.currentTimeMillis() < end) {
-            Host.run(200);
-        }
+        waitUntil("the Me tab's lists", 10000, () -> text(me, R.id.right_content).contains("("));
         Host.run(300);
         return me;
     }
@@ -172,11 +168,7 @@ public class MeTabTest extends AppTestBase {
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
         new UploadManager().put(png.toByteArray(), (type == 1 ? "avatar/" : "image/") + id + ".png", t.get("uptoken").getAsString(),
                 (key, info, response) -> { }, null);
-        long end = System.currentTimeMillis() + 10000;
-        while (backend.uploadBytes(id) == null && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
-        assertNotNull("upload stored", backend.uploadBytes(id));
+        waitUntil("the upload stored", 10000, () -> backend.uploadBytes(id) != null);
         return id;
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.ui.sowo.PostTestBase;
@@ -28,7 +27,7 @@ public class MemberListTest extends PostTestBase {
     /** J28: the circle's title icon lists the label's members; the relation icon follows ("关注成功") and unfollows ("取消关注成功"); a row opens the profile. */
     @Test
     public void followMember() throws Exception {
-        Activity main = signIn();
+        main = signIn();
         BackendServer.Account member = joined("星空小王子");
         Activity members = openMembers(main, "星空小王子");
         Host.screen(members, "j28-label-members");
@@ -38,9 +37,7 @@ public class MemberListTest extends PostTestBase {
         assertEquals("取消关注成功", toastOf(() -> row(members, "星空小王子").findViewById(R.id.user_relation).performClick(), 10000));
         assertFalse(follows(member.uid));
 
-        ListView list = memberList(members);
-        View again = row(members, "星空小王子");
-        list.performItemClick(again, list.getPositionForView(again), 0);
+        tapRow(memberList(members), "星空小王子");
         Intent profile = Host.nextStarted();
         assertEquals(UserProfileFragment.class.getName(), profile.getStringExtra(":fragment_name"));
         assertEquals(member.uid, profile.getBundleExtra(":fragment_args").getLong("userId"));
@@ -49,7 +46,7 @@ public class MemberListTest extends PostTestBase {
     /** J28 error: following a member who blocked me fails, and the row says and changes nothing. */
     @Test
     public void followBlockedMember() throws Exception {
-        Activity main = signIn();
+        main = signIn();
         BackendServer.Account member = joined("不想被关注");
         backend.call("ban", "token", member.token, "uid2", "" + AppApplication.user.getUserId());
         Activity members = openMembers(main, "不想被关注");
@@ -70,26 +67,20 @@ public class MemberListTest extends PostTestBase {
         circle.findViewById(R.id.right_btn).performClick();
         Activity members = open(Host.nextStarted());
         assertEquals("标签成员", ((android.widget.TextView) members.findViewById(R.id.title_text)).getText().toString());
-        assertTrue(waitFor(10000, () -> text(memberList(members)).contains(name)));
+        waitUntil(name, 10000, () -> texts(memberList(members)).contains(name));
         return members;
     }
 
     private static ListView memberList(Activity members) {
-        return ((PullToRefreshListView) members.findViewById(R.id.fragment_pulltorefreshlistview)).getRefreshableView();
+        return pullList(members, R.id.fragment_pulltorefreshlistview);
     }
 
     private static View row(Activity members, String name) {
         ListView list = memberList(members);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row for " + name);
+        return rowView(list, rowOf(list, name));
     }
 
     private static boolean follows(long uid) {
-        return backend.state("follows").getAsJsonObject().has("" + AppApplication.user.getUserId())
-                && backend.state("follows").getAsJsonObject().getAsJsonArray("" + AppApplication.user.getUserId()).toString().contains("" + uid);
+        return backendLinks("follows", AppApplication.user.getUserId(), uid);
     }
 }

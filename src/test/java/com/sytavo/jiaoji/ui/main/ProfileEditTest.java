@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
@@ -16,9 +13,7 @@ import com.sytavo.jiaoji.ui.user.ChangeSignFragment;
 import com.sytavo.jiaoji.ui.user.EditUserInfoFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -30,7 +25,6 @@ import javax.imageio.ImageIO;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,10 +44,10 @@ public class ProfileEditTest extends AppTestBase {
 
         name.setText("新名字");
         edit.findViewById(R.id.right_btn).performClick();
-        waitUntil(edit::isFinishing);
+        waitUntil("the profile saved", 10000, edit::isFinishing);
         Host.run(300);
         assertEquals("新名字", ((TextView) me.getView().findViewById(R.id.user_nickname)).getText().toString());
-        assertEquals("新名字", me().get("uname").getAsString());
+        assertEquals("新名字", myState().get("uname").getAsString());
     }
 
     /** J53 avatar: camera photo → avatar editor → upload ("上传图片成功") → the server's avatar; an unreadable photo gives "图片读取错误". */
@@ -67,8 +61,8 @@ public class ProfileEditTest extends AppTestBase {
         ShadowToast.reset();
         takePhoto(edit, null);
         assertEquals("上传图片成功", waitForToast(10000));
-        waitUntil(() -> AppApplication.user.getUserAvatarId() > 0);
-        assertEquals(AppApplication.user.getUserAvatarId(), me().get("avatarId").getAsLong());
+        waitUntil("the avatar", 10000, () -> AppApplication.user.getUserAvatarId() > 0);
+        assertEquals(AppApplication.user.getUserAvatarId(), myState().get("avatarId").getAsLong());
     }
 
     /** J54: the signature line opens "个人签名"; "确认" stores the text and the Me tab shows it. */
@@ -79,17 +73,16 @@ public class ProfileEditTest extends AppTestBase {
         Activity sign = openFrom(me, R.id.user_sign, ChangeSignFragment.class);
         ((EditText) sign.findViewById(R.id.edit_change_signature)).setText("今天也要开心");
         sign.findViewById(R.id.right_btn).performClick();
-        waitUntil(sign::isFinishing);
+        waitUntil("the signature saved", 10000, sign::isFinishing);
         Host.run(300);
         assertEquals("今天也要开心", ((TextView) me.getView().findViewById(R.id.user_sign)).getText().toString());
-        assertEquals("今天也要开心", me().get("sign").getAsString());
+        assertEquals("今天也要开心", myState().get("sign").getAsString());
     }
 
     /** Taps the avatar row, picks the camera, "takes" a photo (a JPEG, or the given bytes) and runs the avatar editor. */
     private static void takePhoto(Activity edit, String junk) throws Exception {
         edit.findViewById(R.id.edit_user_info_avatar_rl).performClick();
-        PopupWindow pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pick.getContentView().findViewById(R.id.popup_pic_camera).performClick();
+        tapInPopup(R.id.popup_pic_camera);
         Intent camera = Host.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File out = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -100,36 +93,15 @@ public class ProfileEditTest extends AppTestBase {
                 ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "jpg", os);
             }
         }
-        ShadowActivity host = shadowOf(edit);
-        host.receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Intent editor = Host.nextStarted();
-        Activity avatar = Host.launch(editor);
-        host.receiveResult(editor, shadowOf(avatar).getResultCode(), shadowOf(avatar).getResultIntent());
+        returnResult(edit, editor, Host.launch(editor));
     }
 
     private static Activity openFrom(MyFragment me, int view, Class<?> fragment) throws Exception {
         me.getView().findViewById(view).performClick();
-        Intent intent = Host.nextStarted();
-        assertEquals(fragment.getName(), intent.getStringExtra(":fragment_name"));
-        Activity activity = open(intent);
+        Activity activity = openStarted(fragment);
         Host.run(300);
         return activity;
-    }
-
-    private static JsonObject me() {
-        for (JsonElement u : backend.state("users").getAsJsonArray()) {
-            if (u.getAsJsonObject().get("uid").getAsLong() == AppApplication.user.getUserId()) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user");
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

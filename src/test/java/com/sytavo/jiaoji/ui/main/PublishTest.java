@@ -49,8 +49,8 @@ public class PublishTest extends ChannelTestBase {
         box.setText("今天又加班到十点");
         screen.findViewById(R.id.record_info_bottom_btn).performClick();
         assertEquals("内容发布成功", waitForToast(5000));
-        ListView list = list(screen, R.id.record_info_list);
-        until("the new post on top", 5000, () -> rows(list).get(0).contains("今天又加班到十点"));
+        ListView list = pullList(screen, R.id.record_info_list);
+        waitUntil("the new post on top", 5000, () -> !rows(list).isEmpty() && rows(list).get(0).contains("今天又加班到十点"));
         assertEquals("", box.getText().toString());
         JsonObject post = lastPost();
         assertEquals("今天又加班到十点", post.get("content").getAsString());
@@ -73,14 +73,14 @@ public class PublishTest extends ChannelTestBase {
         pickPicture(screen, big);
         ((EditText) screen.findViewById(R.id.record_info_bottom_et)).setText("我家猫");
         screen.findViewById(R.id.record_info_bottom_btn).performClick();
-        until("the post", 10000, () -> "内容发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the post", 10000, () -> "内容发布成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject post = lastPost();
         assertEquals("我家猫", post.get("content").getAsString());
         long imgId = Long.parseLong(post.get("imgIds").getAsString());
         assertArrayEquals(Files.readAllBytes(big.toPath()), backend.uploadBytes(imgId));
         assertEquals(View.GONE, screen.findViewById(R.id.record_preview_fl).getVisibility());
-        ListView list = list(screen, R.id.record_info_list);
-        until("the post's picture from image.php", 10000, () -> {
+        ListView list = pullList(screen, R.id.record_info_list);
+        waitUntil("the post's picture from image.php", 10000, () -> {
             View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
             Drawable shown = row == null || !texts(row).contains("我家猫") ? null : ((ImageView) row.findViewById(R.id.record_sowo_img)).getDrawable();
             return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 300
@@ -90,7 +90,7 @@ public class PublishTest extends ChannelTestBase {
         ShadowToast.reset();
         pickPicture(screen, photo("cat-only.jpg", 120, 90, false));
         screen.findViewById(R.id.record_info_bottom_btn).performClick();
-        until("the picture-only post", 10000, () -> "内容发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the picture-only post", 10000, () -> "内容发布成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject only = lastPost();
         assertEquals("", only.get("content").getAsString());
         assertNotNull(backend.uploadBytes(Long.parseLong(only.get("imgIds").getAsString())));
@@ -118,7 +118,7 @@ public class PublishTest extends ChannelTestBase {
         }
         try {
             send.performClick();
-            until("the failed upload", 10000, () -> ShadowToast.showedToast("图片上传失败"));
+            waitUntil("the failed upload", 10000, () -> ShadowToast.showedToast("图片上传失败"));
         } finally {
             System.setProperty("http.proxyPort", proxyPort);
         }
@@ -132,7 +132,7 @@ public class PublishTest extends ChannelTestBase {
         ShadowToast.reset();
         send.performClick();
         assertTrue("连接中...", ShadowDialog.getLatestDialog().isShowing());
-        until("the refused post", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the refused post", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(ShadowToast.getLatestToast());
         assertEquals(0, backend.postsOf(uid).size());
         assertEquals("午饭吃了面", box.getText().toString());
@@ -143,7 +143,7 @@ public class PublishTest extends ChannelTestBase {
         }
         ServiceController<KeepAliveService> keepAlive = Robolectric.buildService(KeepAliveService.class, started).create().startCommand(0, 1);
         try {
-            until("the new session", 10000, () -> backend.call("keepAlive", "token", AppApplication.user.getToken()).get("success").getAsBoolean());
+            waitUntil("the new session", 10000, () -> backend.call("keepAlive", "token", AppApplication.user.getToken()).get("success").getAsBoolean());
         } finally {
             keepAlive.destroy();
         }

@@ -1,7 +1,6 @@
 package com.sytavo.jiaoji.ui.main;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -28,8 +27,7 @@ public class ReportTest extends AppTestBase {
     @Test
     public void reportPost() throws Exception {
         BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = backend.call("recordAdd", "token", other.token, "channelid", "1000", "desc", "广告帖")
-                .getAsJsonObject("data").get("rid").getAsLong();
+        long rid = postAs(other.token, "广告帖");
         MainActivity main = signIn();
         UIHelper.openSowoInfoActivity(main, rid);
         Activity detail = open(Host.nextStarted());
@@ -40,9 +38,7 @@ public class ReportTest extends AppTestBase {
         assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.layout_advert).performClick();
         ((EditText) report.findViewById(R.id.report_content)).setText("卖东西的");
-        ShadowToast.reset();
-        report.findViewById(R.id.right_btn).performClick();
-        assertEquals("举报成功", waitForToast(5000));
+        assertEquals("举报成功", toastOf(() -> report.findViewById(R.id.right_btn).performClick(), 5000));
         assertTrue(report.isFinishing());
         JsonObject stored = backend.state("reports").getAsJsonArray().get(backend.state("reports").getAsJsonArray().size() - 1)
                 .getAsJsonObject();
@@ -54,16 +50,12 @@ public class ReportTest extends AppTestBase {
 
         Activity again = openReport(detail);
         again.findViewById(R.id.layout_others).performClick();
-        ShadowToast.reset();
-        again.findViewById(R.id.right_btn).performClick();
-        assertEquals("你已举报过该内容", waitForToast(5000));
+        assertEquals("你已举报过该内容", toastOf(() -> again.findViewById(R.id.right_btn).performClick(), 5000));
         assertFalse(again.isFinishing());
     }
 
     private static Activity openReport(Activity detail) throws Exception {
         detail.findViewById(R.id.record_user_right).performClick();
-        Intent intent = Host.nextStarted();
-        assertEquals(ReportFragment.class.getName(), intent.getStringExtra(":fragment_name"));
-        return open(intent);
+        return openStarted(ReportFragment.class);
     }
 }

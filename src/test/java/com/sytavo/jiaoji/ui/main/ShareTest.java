@@ -35,7 +35,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends ChannelTestBase {
 
@@ -44,13 +43,13 @@ public class ShareTest extends ChannelTestBase {
     public void shareChannelToFriend() throws Exception {
         MainActivity main = signIn();
         BackendServer.Account friend = backend.createUser(newMobile(), "secret123", "阿旅", 0);
-        backend.call("followBuddy", "token", AppApplication.user.getToken(), "uid2", "" + friend.uid);
+        follow(AppApplication.user.getToken(), friend.uid);
         Activity share = shareTo(main, "阿旅", "一起去旅行吧");
         assertEquals("旅行见闻", texts(share.findViewById(R.id.channel_share_title)));
         assertEquals("分享路上的风景和故事", texts(share.findViewById(R.id.channel_share_desc)));
         assertEquals("6/200", texts(share.findViewById(R.id.channel_share_count)));
         share.findViewById(R.id.right_btn).performClick();
-        until("the share", 10000, share::isFinishing);
+        waitUntil("the share", 10000, share::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         List<String> got = new ArrayList<>();
         for (JsonObject m : backend.pendingChat(friend.uid)) {
@@ -68,10 +67,10 @@ public class ShareTest extends ChannelTestBase {
         Activity screen = openChannel(main, channelId("旅行见闻"));
         screen.findViewById(R.id.channel_share).performClick();
         tapInPopup(R.id.forward_wechat);
-        until("the WeChat request", 10000, () -> sent.size() == 1);
+        waitUntil("the WeChat request", 10000, () -> sent.size() == 1);
         screen.findViewById(R.id.channel_share).performClick();
         tapInPopup(R.id.forward_wechat_circle);
-        until("the Moments request", 10000, () -> sent.size() == 2);
+        waitUntil("the Moments request", 10000, () -> sent.size() == 2);
         for (int scene = 0; scene < 2; scene++) {
             SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(scene);
             assertEquals(scene, req.scene);
@@ -87,7 +86,7 @@ public class ShareTest extends ChannelTestBase {
     public void shareErrors() throws Exception {
         MainActivity main = signIn();
         BackendServer.Account friend = backend.createUser(newMobile(), "secret123", "阿拒", 1);
-        backend.call("followBuddy", "token", AppApplication.user.getToken(), "uid2", "" + friend.uid);
+        follow(AppApplication.user.getToken(), friend.uid);
         backend.call("ban", "token", friend.token, "uid2", "" + AppApplication.user.getUserId());
         int before = backend.pendingChat(friend.uid).size();
         Activity share = shareTo(main, "阿拒", "");
@@ -103,7 +102,7 @@ public class ShareTest extends ChannelTestBase {
         screen.findViewById(R.id.channel_share).performClick();
         tapInPopup(R.id.forward_wechat);
         assertTrue("连接中...", ShadowDialog.getLatestDialog().isShowing());
-        until("the refused request", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the refused request", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(sent.isEmpty());
         assertNull(ShadowToast.getLatestToast());
     }
@@ -116,14 +115,12 @@ public class ShareTest extends ChannelTestBase {
         Intent pick = Host.nextStarted();
         assertEquals(ForwardActivity.class.getName(), pick.getComponent().getClassName());
         Activity forward = open(pick);
-        ListView follows = list(forward, R.id.fragment_pulltorefreshlistview);
-        until("the follow list", 10000, () -> follows.getAdapter() != null && !rows(follows).isEmpty());
+        ListView follows = pullList(forward, R.id.fragment_pulltorefreshlistview);
+        waitUntil("the follow list", 10000, () -> follows.getAdapter() != null && !rows(follows).isEmpty());
         tapRow(follows, friend);
         assertTrue(forward.isFinishing());
-        shadowOf(screen).receiveResult(pick, shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent());
-        Intent next = Host.nextStarted();
-        assertEquals(ChannelShareFragment.class.getName(), next.getStringExtra(":fragment_name"));
-        Activity share = open(next);
+        returnResult(screen, pick, forward);
+        Activity share = openStarted(ChannelShareFragment.class);
         ((EditText) share.findViewById(R.id.channel_share_text)).setText(note);
         return share;
     }

@@ -14,7 +14,6 @@ import com.umeng.update.UmengUpdateAgent;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,9 +44,7 @@ public class AboutTest extends AppTestBase {
         setting.findViewById(R.id.about_jiaoji).performClick();
         Activity about = open(Host.nextStarted());
 
-        ShadowToast.reset();
-        about.findViewById(R.id.about_update).performClick();
-        assertEquals("暂时没有更新", waitForToast(2000));
+        assertEquals("暂时没有更新", toastOf(() -> about.findViewById(R.id.about_update).performClick(), 2000));
 
         about.findViewById(R.id.about_feedback).performClick();
         assertEquals(ConversationActivity.class.getName(), Host.nextStarted().getComponent().getClassName());

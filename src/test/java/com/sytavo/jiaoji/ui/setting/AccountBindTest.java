@@ -5,20 +5,17 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.ui.UIHelper;
 import com.sytavo.jiaoji.ui.login.LoginActivity;
 import com.sytavo.jiaoji.ui.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -29,20 +26,12 @@ public class AccountBindTest extends AppTestBase {
 
     private final String id = Long.toString(System.nanoTime(), 36);
 
-    @After
-    public void clearAccounts() {
-        System.clearProperty("qq.openid");
-        System.clearProperty("weibo.uid");
-        System.clearProperty("wechat.openid");
-    }
-
     /** J58: 设置 → 账号绑定 lists the phone; QQ, Weibo and WeChat bind ("绑定成功"); a bound QQ unbinds after "确认取消绑定？". */
     @Test
     public void bindAndUnbindThirdPartyAccounts() throws Exception {
-        String mobile = newMobile();
-        backend.createUser(mobile, "secret123");
-        Activity bind = openBind(signIn(mobile, "secret123"));
-        assertEquals(mobile, text(bind, R.id.bind_phone_text));
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
+        Activity bind = openBind(signIn(me));
+        assertEquals(me.mobile, text(bind, R.id.bind_phone_text));
 
         System.setProperty("qq.openid", "qq" + id);
         bind.findViewById(R.id.bind_qq_rl).performClick();
@@ -50,13 +39,13 @@ public class AccountBindTest extends AppTestBase {
         assertEquals("绑定成功", waitForToast(5000));
         System.setProperty("weibo.uid", "wb" + id);
         bind.findViewById(R.id.bind_weibo_rl).performClick();
-        waitForText(bind, R.id.bind_weibo_text, "微博用户");
+        waitUntil("微博用户", 5000, () -> text(bind, R.id.bind_weibo_text).startsWith("微博用户"));
         System.setProperty("wechat.openid", "wx" + id);
         bind.findViewById(R.id.bind_wechat_rl).performClick();
         Host.run(200);
         open(Host.nextStarted());
-        waitForText(bind, R.id.bind_wechat_text, "微信用户");
-        assertEquals("[2,1,3]", me().get("sso").toString());
+        waitUntil("微信用户", 5000, () -> text(bind, R.id.bind_wechat_text).startsWith("微信用户"));
+        assertEquals("[2,1,3]", myState().get("sso").toString());
         assertEquals("QQ用户" + ("qq" + id).substring(("qq" + id).length() - 4), text(bind, R.id.bind_qq_text));
 
         ShadowToast.reset();
@@ -64,7 +53,7 @@ public class AccountBindTest extends AppTestBase {
         tapInDialog("确认取消绑定？", "确认");
         assertEquals("QQ解绑成功", waitForToast(5000));
         assertEquals("未绑定", text(bind, R.id.bind_qq_text));
-        assertEquals("[1,3]", me().get("sso").toString());
+        assertEquals("[1,3]", myState().get("sso").toString());
     }
 
     /** J58 errors: the only binding cannot go ("至少绑定一个账号"); an account bound to someone else is refused. */
@@ -86,10 +75,8 @@ public class AccountBindTest extends AppTestBase {
         ShadowToast.reset();
         bind.findViewById(R.id.bind_qq_rl).performClick();
         assertEquals("至少绑定一个账号", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        bind.findViewById(R.id.bind_weibo_rl).performClick();
-        assertEquals("该账号已绑定其他用户", waitForToast(5000));
-        assertEquals("[2]", me().get("sso").toString());
+        assertEquals("该账号已绑定其他用户", toastOf(() -> bind.findViewById(R.id.bind_weibo_rl).performClick(), 5000));
+        assertEquals("[2]", myState().get("sso").toString());
     }
 
     /** J59: the phone row opens "更换绑定": the code is sent ("验证码已发送"), and "完成" binds the new phone ("换绑手机号成功"). */
@@ -102,14 +89,11 @@ public class AccountBindTest extends AppTestBase {
         change.findViewById(R.id.retrieve_pass_send_identify).performClick();
         assertEquals("验证码已发送", waitForToast(5000));
         ((EditText) change.findViewById(R.id.register_verification_code)).setText(backend.lastSmsCode(phone));
-        ShadowToast.reset();
-        change.findViewById(R.id.right_btn).performClick();
-        assertEquals("换绑手机号成功", waitForToast(5000));
+        assertEquals("换绑手机号成功", toastOf(() -> change.findViewById(R.id.right_btn).performClick(), 5000));
         assertTrue(change.isFinishing());
-        shadowOf(bind).receiveResult(shadowOf(bind).peekNextStartedActivityForResult().intent, shadowOf(change).getResultCode(),
-                shadowOf(change).getResultIntent());
+        returnResult(bind, shadowOf(bind).peekNextStartedActivityForResult().intent, change);
         assertEquals(phone, text(bind, R.id.bind_phone_text));
-        assertEquals(phone, me().get("mobile").getAsString());
+        assertEquals(phone, myState().get("mobile").getAsString());
     }
 
     /** J59 errors: a registered number ("该手机号已注册"), a bad number, a bad code. */
@@ -139,7 +123,7 @@ public class AccountBindTest extends AppTestBase {
     private static void authorise(Activity from) throws Exception {
         Intent auth = Host.nextStarted();
         Activity assist = Host.launch(auth);
-        shadowOf(from).receiveResult(auth, shadowOf(assist).getResultCode(), shadowOf(assist).getResultIntent());
+        returnResult(from, auth, assist);
     }
 
     private static Activity openBind(MainActivity main) throws Exception {
@@ -158,24 +142,7 @@ public class AccountBindTest extends AppTestBase {
         return change;
     }
 
-    private static void waitForText(Activity a, int id, String prefix) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!text(a, id).startsWith(prefix) && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
-        assertTrue(text(a, id), text(a, id).startsWith(prefix));
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject me() {
-        for (JsonElement u : backend.state("users").getAsJsonArray()) {
-            if (u.getAsJsonObject().get("uid").getAsLong() == AppApplication.user.getUserId()) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user");
     }
 }

@@ -61,7 +61,7 @@ public class NoticeSettingsTest extends AppTestBase {
         disturb.findViewById(row).performClick();
         disturb.findViewById(R.id.right_btn).performClick();
         assertTrue(disturb.isFinishing());
-        shadowOf(screen).receiveResult(intent, shadowOf(disturb).getResultCode(), shadowOf(disturb).getResultIntent());
+        returnResult(screen, intent, disturb);
     }
 
     private static Activity openNotice(MainActivity main) throws Exception {

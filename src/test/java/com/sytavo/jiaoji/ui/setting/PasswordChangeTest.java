@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
+import backend.BackendServer;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -25,14 +26,13 @@ public class PasswordChangeTest extends AppTestBase {
     /** J57: 设置 → 账户安全 → 修改密码: "确认" changes the password ("重置密码成功"), which then signs in. */
     @Test
     public void changePasswordFromSettings() throws Exception {
-        String mobile = newMobile();
-        backend.createUser(mobile, "secret123");
-        Activity change = openChangePassword(signIn(mobile, "secret123"));
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
+        Activity change = openChangePassword(signIn(me));
         type(change, "secret123", "newpass456", "newpass456");
         assertEquals("重置密码成功", waitForToast(5000));
         assertEquals(AccountSecureActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        assertTrue(backend.call("login", "loginName", mobile, "password", md5("newpass456")).get("success").getAsBoolean());
-        assertEquals(false, backend.call("login", "loginName", mobile, "password", md5("secret123")).get("success").getAsBoolean());
+        assertTrue(backend.call("login", "loginName", me.mobile, "password", md5("newpass456")).get("success").getAsBoolean());
+        assertEquals(false, backend.call("login", "loginName", me.mobile, "password", md5("secret123")).get("success").getAsBoolean());
     }
 
     /** J57 errors: a mismatched confirmation, and a wrong old password (the server's "原密码错误"); "找回密码" opens J9. */
@@ -41,9 +41,7 @@ public class PasswordChangeTest extends AppTestBase {
         Activity change = openChangePassword(signIn());
         type(change, "secret123", "newpass456", "other789");
         assertEquals("两次输入密码不一致，请确认", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        type(change, "wrong000", "newpass456", "newpass456");
-        assertEquals("原密码错误", waitForToast(5000));
+        assertEquals("原密码错误", toastOf(() -> type(change, "wrong000", "newpass456", "newpass456"), 5000));
         assertEquals(null, Host.nextStarted());
         change.findViewById(R.id.account_find_password).performClick();
         assertEquals(ResetPasswordActivity.class.getName(), Host.nextStarted().getComponent().getClassName());

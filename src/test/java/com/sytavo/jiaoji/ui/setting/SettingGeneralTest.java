@@ -27,13 +27,10 @@ public class SettingGeneralTest extends AppTestBase {
     @Test
     public void clearChatHistoryAndImageCache() throws Exception {
         MainActivity main = signIn();
-        appInFrontOnVibrate(main);
+        appInFrontOnVibrate();
         BackendServer.Account other = backend.createUser(newMobile(), "secret123");
         backend.sendText(other.uid, AppApplication.user.getUserId(), "你好");
-        long end = System.currentTimeMillis() + 10000;
-        while (RYController.getInstance().getConversationList().isEmpty() && System.currentTimeMillis() < end) {
-            Host.run(200);
-        }
+        waitUntil("the conversation", 10000, () -> !RYController.getInstance().getConversationList().isEmpty());
         assertEquals(1, RYController.getInstance().getConversationList().size());
         UIHelper.openSettingActivity(main);
         Activity setting = open(Host.nextStarted());

@@ -16,7 +16,6 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentTest extends PostTestBase {
@@ -24,7 +23,7 @@ public class CommentTest extends PostTestBase {
     /** J22: a comment from the bottom bar raises the count and joins the list; 回复 on a comment sends a reply to its floor. */
     @Test
     public void commentAndReply() throws Exception {
-        Activity main = signIn();
+        main = signIn();
         BackendServer.Account other = backend.createUser(newMobile(), "secret123", "小林", 0);
         long rid = postAs(other.token, "周末去哪儿");
         long first = commentAs(other.token, rid, "楼主先说");
@@ -32,16 +31,15 @@ public class CommentTest extends PostTestBase {
         EditText box = (EditText) detail.findViewById(R.id.recommend_info_et);
         box.setText("去爬山吧");
         detail.findViewById(R.id.recommend_info_send).performClick();
-        assertTrue(waitFor(10000, () -> rows(detail).contains("去爬山吧")));
+        waitUntil("the comment", 10000, () -> rows(detail).contains("去爬山吧"));
         assertEquals("  2", ((TextView) detail.findViewById(R.id.record_sowo_comment)).getText().toString());
         assertEquals("", box.getText().toString());
 
-        tapComment(detail, "楼主先说");
-        withText(popup(), "回复").performClick();
+        commentMenu(detail, "楼主先说", "回复");
         assertEquals("回复  小林(1楼)", ((EditText) popup().findViewById(R.id.recommend_et)).getHint().toString());
         ((EditText) popup().findViewById(R.id.recommend_et)).setText("同意");
         assertEquals("评论成功！", toastOf(() -> popup().findViewById(R.id.recommend_send).performClick(), 10000));
-        assertTrue(waitFor(10000, () -> rows(detail).contains("回复  小林 (1楼) ：同意")));
+        waitUntil("the reply", 10000, () -> rows(detail).contains("回复  小林 (1楼) ：同意"));
         Host.screen(detail, "j22-comment-reply");
         assertEquals("  3", ((TextView) detail.findViewById(R.id.record_sowo_comment)).getText().toString());
         JsonObject reply = comment(rid, 3);
@@ -53,9 +51,7 @@ public class CommentTest extends PostTestBase {
     /** J22 errors: an empty comment or reply is refused with "请输入内容"; with an expired token nothing is sent and nothing is said. */
     @Test
     public void emptyOrExpiredComment() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = postAs(other.token, "说点什么");
+        long rid = othersPost("说点什么");
         commentAs(other.token, rid, "沙发");
         Activity detail = openPost(main, rid);
         assertEquals("请输入内容", toastOf(() -> detail.findViewById(R.id.recommend_info_send).performClick(), 1000));
@@ -68,8 +64,7 @@ public class CommentTest extends PostTestBase {
         assertEquals("令牌过期了", ((EditText) detail.findViewById(R.id.recommend_info_et)).getText().toString());
         assertNull(comment(rid, 2));
 
-        tapComment(detail, "沙发");
-        withText(popup(), "回复").performClick();
+        commentMenu(detail, "沙发", "回复");
         assertEquals("请输入内容", toastOf(() -> popup().findViewById(R.id.recommend_send).performClick(), 1000));
     }
 }

@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +24,7 @@ public class PostCollectTest extends PostTestBase {
     /** J24: the title star collects the post ("已收藏") and, on the reopened post, uncollects it ("取消收藏"); Me is told to reload. */
     @Test
     public void collectAndUncollect() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = postAs(other.token, "值得收藏的攻略");
+        long rid = othersPost("值得收藏的攻略");
         Activity detail = openPost(main, rid);
         assertEquals("已收藏", collectToast(detail));
         assertTrue(collected(rid));
@@ -47,9 +43,7 @@ public class PostCollectTest extends PostTestBase {
     /** J24 error: collecting a post deleted meanwhile shows the server's message and changes nothing. */
     @Test
     public void collectDeletedPost() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = postAs(other.token, "马上删");
+        long rid = othersPost("马上删");
         Activity detail = openPost(main, rid);
         backend.call("recordDel", "token", other.token, "rid", "" + rid);
         assertEquals("该留言已被删除", toastOf(() -> detail.findViewById(R.id.right_btn).performClick(), 10000));
@@ -62,7 +56,7 @@ public class PostCollectTest extends PostTestBase {
     private static String collectToast(Activity detail) {
         ShadowToast.reset();
         detail.findViewById(R.id.right_btn).performClick();
-        assertTrue(waitFor(10000, () -> ShadowToast.getLatestToast() != null));
+        waitUntil("a toast", 10000, () -> ShadowToast.getLatestToast() != null);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.shoucang_text)).getText().toString();
     }
 

@@ -1,7 +1,6 @@
 package com.sytavo.jiaoji.ui.sowo;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
-import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,19 +30,18 @@ public class PostDeleteReportTest extends PostTestBase {
     /** J26: on my own post, 删除 on my comment removes it ("删除评论成功"), then the delete icon removes the post ("删除成功") and closes it. */
     @Test
     public void deleteOwnCommentAndPost() throws Exception {
-        Activity main = signIn();
+        main = signIn();
         long rid = postAs(myToken(), "写错了要删");
         commentAs(myToken(), rid, "自己的评论");
         Activity detail = openPost(main, rid);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.record_user_delete).getVisibility());
-        tapComment(detail, "自己的评论");
-        withText(popup(), "删除").performClick();
-        assertEquals("删除评论成功", toastOf(() -> tapDialog("删除"), 10000));
+        commentMenu(detail, "自己的评论", "删除");
+        assertEquals("删除评论成功", toastOf(() -> tapInDialog("删除"), 10000));
         assertNull(comment(rid, 1));
         assertEquals("  0", ((TextView) detail.findViewById(R.id.record_sowo_comment)).getText().toString());
 
         detail.findViewById(R.id.record_user_delete).performClick();
-        assertEquals("删除成功", toastOf(() -> tapDialog("删除"), 10000));
+        assertEquals("删除成功", toastOf(() -> tapInDialog("删除"), 10000));
         assertNull(post(rid));
         assertTrue(detail.isFinishing());
         assertEquals(rid, shadowOf(detail).getResultIntent().getLongExtra("rid", 0));
@@ -55,7 +52,7 @@ public class PostDeleteReportTest extends PostTestBase {
     /** J26: "举报TA" reports someone's post (to_type 1), after which it opens on the report panel; 举报 on a comment reports its writer (to_type 2). */
     @Test
     public void reportPostAndComment() throws Exception {
-        Activity main = signIn();
+        main = signIn();
         BackendServer.Account author = backend.createUser(newMobile(), "secret123");
         BackendServer.Account commenter = backend.createUser(newMobile(), "secret123");
         long rid = postAs(author.token, "有问题的内容");
@@ -68,12 +65,11 @@ public class PostDeleteReportTest extends PostTestBase {
         assertTrue(report.isFinishing());
         assertNotNull(report(AppApplication.user.getUserId(), 1, rid, author.uid, 4));
 
-        tapComment(detail, "广告评论");
-        withText(popup(), "举报").performClick();
+        commentMenu(detail, "广告评论", "举报");
         Activity commentReport = openReport(commenter.uid, cid, 2);
         commentReport.findViewById(R.id.layout_cheat).performClick();
         commentReport.findViewById(R.id.right_btn).performClick();
-        assertTrue(waitFor(10000, commentReport::isFinishing)); // the same toast again within 2.5 s is not shown
+        waitUntil("the report", 10000, commentReport::isFinishing); // the same toast again within 2.5 s is not shown
         assertNotNull(report(AppApplication.user.getUserId(), 2, cid, commenter.uid, 2));
 
         detail = openPost(main, rid);
@@ -83,9 +79,7 @@ public class PostDeleteReportTest extends PostTestBase {
     /** J26 errors: a report needs a reason ("请选择举报类型"); deleting a post or comment already gone says it failed. */
     @Test
     public void reportWithoutReasonOrDeleteGone() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long theirs = postAs(other.token, "别人的");
+        long theirs = othersPost("别人的");
         Activity detail = openPost(main, theirs);
         detail.findViewById(R.id.record_user_right).performClick();
         Activity report = openReport(other.uid, theirs, 1);
@@ -96,24 +90,22 @@ public class PostDeleteReportTest extends PostTestBase {
         long cid = commentAs(myToken(), rid, "会被先删");
         Activity mine = openPost(main, rid);
         backend.call("commentDel", "token", myToken(), "cid", "" + cid);
-        tapComment(mine, "会被先删");
-        withText(popup(), "删除").performClick();
-        assertEquals("删除评论失败", toastOf(() -> tapDialog("删除"), 10000));
+        commentMenu(mine, "会被先删", "删除");
+        assertEquals("删除评论失败", toastOf(() -> tapInDialog("删除"), 10000));
         backend.call("recordDel", "token", myToken(), "rid", "" + rid);
         mine.findViewById(R.id.record_user_delete).performClick();
-        assertEquals("删除失败", toastOf(() -> tapDialog("删除"), 10000));
+        assertEquals("删除失败", toastOf(() -> tapInDialog("删除"), 10000));
         assertFalse(mine.isFinishing());
     }
 
     /** Opens the report screen the detail started, after checking the target it was handed. */
     private static Activity openReport(long toUid, long id, int toType) throws Exception {
-        Intent next = Host.nextStarted();
-        assertEquals(ReportFragment.class.getName(), next.getStringExtra(":fragment_name"));
-        Bundle args = next.getBundleExtra(":fragment_args");
+        Activity report = openStarted(ReportFragment.class);
+        Bundle args = report.getIntent().getBundleExtra(":fragment_args");
         assertEquals(toUid, args.getLong("to_uid"));
         assertEquals(id, args.getLong("id"));
         assertEquals(toType, args.getInt("to_type"));
-        return open(next);
+        return report;
     }
 
     /** The stored report from a user on a target, or null; type 0 matches any reason. */

@@ -10,7 +10,6 @@ import com.sytavo.jiaoji.ui.UIHelper;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import backend.BackendServer;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -23,9 +22,7 @@ public class PostDetailTest extends PostTestBase {
     /** J21: another user's post opens with its text and its comments; back hands the post's state to the list. */
     @Test
     public void detailShowsPostAndComments() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = postAs(other.token, "海边的日落");
+        long rid = othersPost("海边的日落");
         commentAs(other.token, rid, "第一条评论");
         Activity detail = openPost(main, rid);
         Host.screen(detail, "j21-post-detail");
@@ -42,9 +39,7 @@ public class PostDetailTest extends PostTestBase {
     /** J21 errors: a deleted post closes with a toast; a post I reported (300) or that three users reported (302) shows the report panel. */
     @Test
     public void deletedOrReportedPost() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long gone = postAs(other.token, "马上删除");
+        long gone = othersPost("马上删除");
         backend.call("recordDel", "token", other.token, "rid", "" + gone);
         UIHelper.openSowoInfoActivity(main, gone);
         Activity detail = open(Host.nextStarted());

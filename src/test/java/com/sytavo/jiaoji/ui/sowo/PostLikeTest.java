@@ -1,7 +1,6 @@
 package com.sytavo.jiaoji.ui.sowo;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,8 +8,6 @@ import com.sytavo.jiaoji.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,9 +17,7 @@ public class PostLikeTest extends PostTestBase {
     /** J23: liking a post raises its count once (a second tap only says "已点赞"); liking a comment raises the comment's count. */
     @Test
     public void likePostAndComment() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = postAs(other.token, "今天的晚霞");
+        long rid = othersPost("今天的晚霞");
         commentAs(other.token, rid, "好看");
         Activity detail = openPost(main, rid);
         TextView likes = (TextView) detail.findViewById(R.id.record_sowo_surport);
@@ -40,9 +35,7 @@ public class PostLikeTest extends PostTestBase {
     /** J23 errors: a like on a comment deleted meanwhile is taken back ("点赞失败"); on a post deleted meanwhile the server's message shows. */
     @Test
     public void likeOnDeletedPostOrComment() throws Exception {
-        Activity main = signIn();
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = postAs(other.token, "很快就没了");
+        long rid = othersPost("很快就没了");
         long cid = commentAs(other.token, rid, "先删评论");
         Activity detail = openPost(main, rid);
         backend.call("commentDel", "token", other.token, "cid", "" + cid);
@@ -58,12 +51,6 @@ public class PostLikeTest extends PostTestBase {
 
     private static TextView commentLikes(Activity detail, String comment) {
         ListView list = list(detail);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.comment_support) != null && text(row).contains(comment)) {
-                return (TextView) row.findViewById(R.id.comment_support);
-            }
-        }
-        throw new AssertionError("no row shows " + comment);
+        return (TextView) rowView(list, rowOf(list, comment)).findViewById(R.id.comment_support);
     }
 }

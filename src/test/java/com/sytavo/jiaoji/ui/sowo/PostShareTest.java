@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
 
 import org.junit.Test;
@@ -28,25 +27,23 @@ public class PostShareTest extends PostTestBase {
     /** J25: share → 好友 → a followed friend → a note → 发送: "分享成功", and the friend receives the post card and the note; 微信 asks for the post's share page. */
     @Test
     public void shareToFriendAndWechat() throws Exception {
-        Activity main = signIn();
+        long rid = othersPost("分享给朋友看看");
         BackendServer.Account friend = backend.createUser(newMobile(), "secret123", "老王", 1);
-        backend.call("followBuddy", "token", myToken(), "uid2", "" + friend.uid);
-        BackendServer.Account other = backend.createUser(newMobile(), "secret123");
-        long rid = postAs(other.token, "分享给朋友看看");
+        follow(myToken(), friend.uid);
         Activity detail = openPost(main, rid);
 
         detail.findViewById(R.id.record_sowo_share).performClick();
-        popup().findViewById(R.id.froward_buddy).performClick();
+        tapInPopup(R.id.froward_buddy);
         Intent pick = Host.nextStarted();
         Activity forward = open(pick);
-        final ListView follows = ((PullToRefreshListView) forward.findViewById(R.id.fragment_pulltorefreshlistview)).getRefreshableView();
-        assertTrue(waitFor(10000, () -> text(follows).contains("老王")));
+        final ListView follows = pullList(forward, R.id.fragment_pulltorefreshlistview);
+        waitUntil("老王", 10000, () -> texts(follows).contains("老王"));
         follows.performItemClick(follows.getChildAt(1), 1, 0);
         assertTrue(forward.isFinishing());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(forward).getResultIntent());
 
         Activity share = open(Host.nextStarted());
-        assertTrue(waitFor(10000, () -> "分享给朋友看看".equals(((TextView) share.findViewById(R.id.topic_content)).getText().toString())));
+        waitUntil("the post", 10000, () -> "分享给朋友看看".equals(((TextView) share.findViewById(R.id.topic_content)).getText().toString()));
         ((EditText) share.findViewById(R.id.topic_share_text)).setText("看看这个");
         assertEquals("4/200", ((TextView) share.findViewById(R.id.sowo_info_share_count)).getText().toString());
         Host.screen(share, "j25-post-share");
@@ -57,7 +54,7 @@ public class PostShareTest extends PostTestBase {
         assertTrue(got.toString(), got.stream().anyMatch(m -> m.toString().contains("RC:TxtMsg") && m.get("text").getAsString().contains("看看这个")));
 
         detail.findViewById(R.id.record_sowo_share).performClick();
-        popup().findViewById(R.id.forward_wechat).performClick();
-        assertTrue(waitFor(10000, () -> backend.state("shares").toString().contains("\"r" + rid + "\"")));
+        tapInPopup(R.id.forward_wechat);
+        waitUntil("the share page", 10000, () -> backend.state("shares").toString().contains("\"r" + rid + "\""));
     }
 }

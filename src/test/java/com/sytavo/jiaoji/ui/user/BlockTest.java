@@ -25,53 +25,61 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BlockTest extends FriendTestBase {
 
+    private BackendServer.Account hei;
+    private MainActivity main;
+
+    /** Signs in, and opens the profile of a new user 小黑 (J38). */
+    private TitleActivity heisProfile() throws Exception {
+        hei = backend.createUser(newMobile(), "secret123", "小黑", 1);
+        main = signIn();
+        return openProfile(main, hei.uid, "小黑");
+    }
+
     private static TitleActivity userSettings(TitleActivity profile) throws Exception {
-        clickTitleRight(profile);
+        titleButton(profile);
         return openStarted(UserSettingFragment.class);
+    }
+
+    /** Whether the backend stand-in stores a block of 小黑 by the signed-in user. */
+    private boolean heiBlocked() {
+        return backendLinks("blocks", AppApplication.user.getUserId(), hei.uid);
     }
 
     /** J36: block from a profile's settings (the profile keeps it), see the user in Settings → 隐私 → 黑名单, unblock and it is gone. */
     @Test
     public void blockFromProfileShowsInBlacklistAndUnblock() throws Exception {
-        BackendServer.Account hei = backend.createUser(newMobile(), "secret123", "小黑", 1);
-        MainActivity main = signIn();
-        long me = AppApplication.user.getUserId();
-        TitleActivity profile = openProfile(main, hei.uid, "小黑");
+        TitleActivity profile = heisProfile();
         TitleActivity settings = userSettings(profile);
         SwitchView block = (SwitchView) settings.findViewById(R.id.user_setting_pingbi);
         assertFalse(isOn(block));
         block.performClick();
         expectToast("屏蔽成功");
         assertTrue(isOn(block));
-        assertTrue(backendLinks("blocks", me, hei.uid));
+        assertTrue(heiBlocked());
         assertTrue(DBHelper.getInstance().getBlacklistDBheleper().getIsBlack(hei.uid));
         titleBar(settings).findViewById(R.id.left_btn).performClick();
-        shadowOf(profile).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        returnResult(profile, settings.getIntent(), settings);
         TitleActivity again = userSettings(profile);
         assertTrue("the profile remembers the block", isOn((SwitchView) again.findViewById(R.id.user_setting_pingbi)));
 
         main.findViewById(R.id.layout_my).performClick();
         waitUntil("me tab", 5000, () -> MyFragment.instance != null && MyFragment.instance.getActivity() == main);
-        MyFragment.instance.getView().findViewById(R.id.title).findViewById(R.id.right_btn).performClick();
+        titleButton(MyFragment.instance.getView());
         SettingActivity setting = open(waitForStart(2000));
         setting.findViewById(R.id.account_secret).performClick();
         AccountSecretActivity secret = open(waitForStart(2000));
         secret.findViewById(R.id.black_list).performClick();
-        TitleActivity blacklist = openStarted(BlackListFragment.class);
-        assertEquals("黑名单", titleBar(blacklist).getTitle());
-        ListView list = pullList(blacklist, R.id.fragment_pulltorefreshlistview);
-        waitUntil("blacklist", 5000, () -> list.getChildCount() == 2);
+        ListView list = openUserList(BlackListFragment.class, "黑名单", 2);
         assertEquals(Collections.singletonList("小黑"), rows(list, R.id.list_user_nickname));
-        clickRow(list, "小黑");
+        tapRow(list, "小黑");
         assertEquals(hei.uid, waitForStart(2000).getBundleExtra(":fragment_args").getLong("userId"));
 
         ((SwitchView) again.findViewById(R.id.user_setting_pingbi)).performClick();
         expectToast("取消屏蔽成功");
-        assertFalse(backendLinks("blocks", me, hei.uid));
+        assertFalse(heiBlocked());
         assertFalse(DBHelper.getInstance().getBlacklistDBheleper().getIsBlack(hei.uid));
         secret.findViewById(R.id.black_list).performClick();
         ListView empty = pullList(openStarted(BlackListFragment.class), R.id.fragment_pulltorefreshlistview);
@@ -82,15 +90,12 @@ public class BlockTest extends FriendTestBase {
     /** J36 failures: when the server refuses (here the session has expired) both block switches flip back; chat settings block first. */
     @Test
     public void failedBlockFlipsSwitchBack() throws Exception {
-        BackendServer.Account hei = backend.createUser(newMobile(), "secret123", "小黑", 1);
-        MainActivity main = signIn();
-        long me = AppApplication.user.getUserId();
-        TitleActivity profile = openProfile(main, hei.uid, "小黑");
+        TitleActivity profile = heisProfile();
         SwitchView userSwitch = (SwitchView) userSettings(profile).findViewById(R.id.user_setting_pingbi);
 
         profile.findViewById(R.id.user_info_chat).performClick();
         ChatActivity chat = open(waitForStart(2000));
-        chat.findViewById(R.id.title).findViewById(R.id.right_btn).performClick();
+        titleButton(chat);
         TitleActivity chatSettings = openStarted(PrivateSettingFragment.class);
         SwitchView chatSwitch = (SwitchView) chatSettings.findViewById(R.id.ban_setting_switch);
         assertFalse(isOn(chatSwitch));
@@ -98,13 +103,13 @@ public class BlockTest extends FriendTestBase {
         expectToast("屏蔽成功");
         assertTrue(isOn(chatSwitch));
 
-        backend.expireTokens(me);
+        backend.expireTokens(AppApplication.user.getUserId());
         chatSwitch.performClick();
         assertFalse(isOn(chatSwitch));
         waitUntil("chat switch back on", 5000, () -> isOn(chatSwitch));
         userSwitch.performClick();
         assertTrue(isOn(userSwitch));
         waitUntil("user switch back off", 5000, () -> !isOn(userSwitch));
-        assertTrue(backendLinks("blocks", me, hei.uid));
+        assertTrue(heiBlocked());
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sytavo.jiaoji.R;
-import com.sytavo.jiaoji.ui.activity.TitleActivity;
 import com.sytavo.jiaoji.ui.main.FansFragment;
 
 import org.junit.Test;
@@ -22,15 +21,11 @@ public class FanTest extends FriendTestBase {
     /** J34: Me → fan count lists my fans; the relation icon follows one back (now mutual); a row opens the fan's profile. */
     @Test
     public void fansListFollowsBackAndOpensProfile() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
         BackendServer.Account ming = backend.createUser(newMobile(), "secret123", "小明", 1);
-        backend.call("followBuddy", "token", ming.token, "uid2", String.valueOf(me.uid));
-        tapMeHeader(signIn(mobile, "secret123"), R.id.my_fan_ll);
-        TitleActivity fans = openStarted(FansFragment.class);
-        assertEquals("粉丝", titleBar(fans).getTitle());
-        ListView list = pullList(fans, R.id.fragment_pulltorefreshlistview);
-        waitUntil("fans", 5000, () -> list.getChildCount() == 2);
+        follow(ming.token, me.uid);
+        tapMeHeader(signIn(me), R.id.my_fan_ll);
+        ListView list = openUserList(FansFragment.class, "粉丝", 2);
         assertEquals(Collections.singletonList("小明"), rows(list, R.id.user_nickname));
         View relation = list.getChildAt(1).findViewById(R.id.user_relation);
         assertEquals(R.drawable.gy_jgzicon, imageRes(relation));
@@ -40,7 +35,7 @@ public class FanTest extends FriendTestBase {
         waitUntil("mutual icon", 2000, () -> imageRes(list.getChildAt(1).findViewById(R.id.user_relation)) == R.drawable.gy_hgzicon);
         assertTrue(backendLinks("follows", me.uid, ming.uid));
 
-        clickRow(list, "小明");
+        tapRow(list, "小明");
         Intent profile = waitForStart(2000);
         assertEquals(ming.uid, profile.getBundleExtra(":fragment_args").getLong("userId"));
     }

@@ -20,30 +20,25 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FollowTest extends FriendTestBase {
 
     /** J33: Me → follow count lists the people I follow (mutual ones marked); a row opens that user's profile. */
     @Test
     public void followListShowsPeopleIFollowAndOpensProfile() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
         BackendServer.Account zhang = backend.createUser(newMobile(), "secret123", "小张", 1);
         BackendServer.Account li = backend.createUser(newMobile(), "secret123", "小李", 0);
-        backend.call("followBuddy", "token", me.token, "uid2", String.valueOf(zhang.uid));
-        backend.call("followBuddy", "token", me.token, "uid2", String.valueOf(li.uid));
-        backend.call("followBuddy", "token", li.token, "uid2", String.valueOf(me.uid));
-        tapMeHeader(signIn(mobile, "secret123"), R.id.my_follow_ll);
-        TitleActivity follows = openStarted(FollowFragment.class);
-        assertEquals("关注", titleBar(follows).getTitle());
-        ListView list = pullList(follows, R.id.fragment_pulltorefreshlistview);
-        waitUntil("follows", 5000, () -> list.getChildCount() == 3);
+        follow(me.token, zhang.uid);
+        follow(me.token, li.uid);
+        follow(li.token, me.uid);
+        tapMeHeader(signIn(me), R.id.my_follow_ll);
+        ListView list = openUserList(FollowFragment.class, "关注", 3);
         assertEquals(Arrays.asList("小李", "小张"), rows(list, R.id.user_nickname));
         assertEquals(R.drawable.gy_hgzicon, imageRes(list.getChildAt(1).findViewById(R.id.user_relation)));
         assertEquals(R.drawable.gy_ygzicon, imageRes(list.getChildAt(2).findViewById(R.id.user_relation)));
 
-        clickRow(list, "小张");
+        tapRow(list, "小张");
         Intent profile = waitForStart(2000);
         assertEquals(zhang.uid, profile.getBundleExtra(":fragment_args").getLong("userId"));
     }
@@ -54,20 +49,19 @@ public class FollowTest extends FriendTestBase {
         MainActivity main = signIn();
         tapMeHeader(main, R.id.my_follow_ll);
         TitleActivity follows = openStarted(FollowFragment.class);
-        waitUntil("empty follows", 5000, () -> find(follows.getWindow().getDecorView(), "未关注好友") != null);
+        waitUntil("empty follows", 5000, () -> findText(follows.getWindow().getDecorView(), "未关注好友") != null);
         main.findViewById(R.id.my_fan_ll).performClick();
         TitleActivity fans = openStarted(FansFragment.class);
-        waitUntil("empty fans", 5000, () -> find(fans.getWindow().getDecorView(), "未受到关注") != null);
+        waitUntil("empty fans", 5000, () -> findText(fans.getWindow().getDecorView(), "未受到关注") != null);
     }
 
     /** J35: follow from a profile (a fan becomes mutual), unfollow and follow again in its settings; the profile takes the result. */
     @Test
     public void followAndUnfollowFromProfileAndSettings() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
         BackendServer.Account hong = backend.createUser(newMobile(), "secret123", "小红", 0);
-        backend.call("followBuddy", "token", hong.token, "uid2", String.valueOf(me.uid));
-        TitleActivity profile = openProfile(signIn(mobile, "secret123"), hong.uid, "小红");
+        follow(hong.token, me.uid);
+        TitleActivity profile = openProfile(signIn(me), hong.uid, "小红");
         TextView followText = (TextView) profile.findViewById(R.id.user_profile_follow_text);
         assertEquals("关注", followText.getText().toString());
         profile.findViewById(R.id.user_info_follow).performClick();
@@ -75,7 +69,7 @@ public class FollowTest extends FriendTestBase {
         assertEquals("互相关注", followText.getText().toString());
         assertTrue(backendLinks("follows", me.uid, hong.uid));
 
-        clickTitleRight(profile);
+        titleButton(profile);
         Intent more = waitForStart(2000);
         TitleActivity settings = open(more);
         Button follow = (Button) settings.findViewById(R.id.user_setting_guanzhu);
@@ -91,7 +85,7 @@ public class FollowTest extends FriendTestBase {
 
         titleBar(settings).findViewById(R.id.left_btn).performClick();
         assertTrue(settings.isFinishing());
-        shadowOf(profile).receiveResult(more, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        returnResult(profile, more, settings);
         assertEquals("关注", followText.getText().toString());
         assertTrue(profile.findViewById(R.id.user_info_follow).isClickable());
     }

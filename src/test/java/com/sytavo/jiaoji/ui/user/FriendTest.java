@@ -21,25 +21,24 @@ public class FriendTest extends FriendTestBase {
     /** J32: tab 3 says so while friends posted nothing; after following a friend who posts, a pull shows the post, and a tap opens it. */
     @Test
     public void friendsFeedShowsFollowedPostsAndOpensOne() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
         BackendServer.Account friend = backend.createUser(newMobile(), "secret123", "阿杰", 1);
         BackendServer.Account stranger = backend.createUser(newMobile(), "secret123", "路人", 1);
-        backend.call("recordAdd", "token", friend.token, "channelid", "1000", "desc", "周末去爬山");
-        backend.call("recordAdd", "token", stranger.token, "channelid", "1000", "desc", "陌生人的帖子");
-        MainActivity main = signIn(mobile, "secret123");
+        postAs(friend.token, "周末去爬山");
+        postAs(stranger.token, "陌生人的帖子");
+        MainActivity main = signIn(me);
         main.findViewById(R.id.layout_friend).performClick();
-        waitUntil("empty feed", 5000, () -> find(main.findViewById(R.id.friend_cirlce_list), "好友没有发布内容") != null);
+        waitUntil("empty feed", 5000, () -> findText(main.findViewById(R.id.friend_cirlce_list), "好友没有发布内容") != null);
         PullToRefreshListView feed = (PullToRefreshListView) main.findViewById(R.id.friend_cirlce_list);
 
-        backend.call("followBuddy", "token", me.token, "uid2", String.valueOf(friend.uid));
+        follow(me.token, friend.uid);
         feed.setRefreshing();
         ListView list = feed.getRefreshableView();
-        waitUntil("friend's post", 5000, () -> list.getCount() == 2 && find(list, "周末去爬山") != null);
-        assertNotNull(find(list, "阿杰"));
-        assertNull(find(list, "陌生人的帖子"));
+        waitUntil("friend's post", 5000, () -> list.getCount() == 2 && findText(list, "周末去爬山") != null);
+        assertNotNull(findText(list, "阿杰"));
+        assertNull(findText(list, "陌生人的帖子"));
 
-        clickRow(list, "周末去爬山");
+        tapRow(list, "周末去爬山");
         Intent post = waitForStart(2000);
         assertEquals(SowoInfoFragment.class.getName(), post.getStringExtra(":fragment_name"));
         assertEquals(backend.postsOf(friend.uid).get(0).getAsLong(), post.getBundleExtra(":fragment_args").getLong("rid"));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,7 +19,6 @@ import com.sytavo.jiaoji.ui.main.CircleGrouplFragment;
 import com.sytavo.jiaoji.ui.main.GroupChannelFragment;
 import com.sytavo.jiaoji.ui.main.MainActivity;
 import com.sytavo.jiaoji.ui.main.home.LabelListActivity;
-import com.sytavo.jiaoji.widget.ActionBarView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,21 +48,18 @@ public class MyLabelTest extends FriendTestBase {
 
     private static void unfollowByLongPress(ListView list, String label) {
         longClickRow(list, label);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.remove_label).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        tapInPopup(R.id.remove_label);
     }
 
     /** J29: tab 2 lists my labels; a long-press unfollows one (more than 5 labels); a tap opens the label's circle. */
     @Test
     public void myLabelsTabUnfollowsByLongPressAndOpensCircle() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
+        BackendServer.Account me = backend.createUser(newMobile(), "secret123");
         backend.call("addTags", "token", me.token, "data", "[{\"word\":\"篮球\",\"mode\":1}]");
-        MainActivity main = signIn(mobile, "secret123");
+        MainActivity main = signIn(me);
         ListView list = myLabels(main, 6);
-        ActionBarView title = (ActionBarView) CircleGrouplFragment.instance.getView().findViewById(R.id.title);
-        assertEquals("我的标签(6)", title.getTitle());
+        assertEquals("我的标签(6)", titleBar(CircleGrouplFragment.instance.getView()).getTitle());
         assertTrue(rows(list, R.id.circle_group_title).contains("篮球"));
 
         unfollowByLongPress(list, "篮球");
@@ -72,7 +67,7 @@ public class MyLabelTest extends FriendTestBase {
         assertFalse(backendTags(me.uid).contains("篮球"));
         waitUntil("row gone", 2000, () -> !rows(list, R.id.circle_group_title).contains("篮球"));
 
-        clickRow(list, "旅行");
+        tapRow(list, "旅行");
         Intent circle = waitForStart(2000);
         assertEquals(GroupChannelFragment.class.getName(), circle.getStringExtra(":fragment_name"));
         assertEquals("旅行", circle.getBundleExtra(":fragment_args").getString("gname"));
@@ -81,18 +76,14 @@ public class MyLabelTest extends FriendTestBase {
     /** J29 refusals: at 5 labels or fewer a label can't be unfollowed, and the location tag never can. */
     @Test
     public void unfollowRefusedAtMinimumAndForLocationTag() throws Exception {
-        String mobile = newMobile();
-        BackendServer.Account me = backend.createUser(mobile, "secret123");
-        backend.call("addTags", "token", me.token, "data", "[{\"word\":\"音乐\",\"mode\":2}]");
-        backend.call("editUserProfile", "token", me.token, "stayIn", "110000");
-        ListView list = myLabels(signIn(mobile, "secret123"), 5);
+        ListView list = myLabels(signInLivingInBeijing(), 5);
         assertTrue(rows(list, R.id.circle_group_title).contains("北京"));
 
         unfollowByLongPress(list, "旅行");
         expectToast("关注标签必须大于5个");
         unfollowByLongPress(list, "北京");
         assertEquals("所在地标签不可取消关注", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("旅行", "美食", "摄影", "电影", "北京"), backendTags(me.uid));
+        assertEquals(Arrays.asList("旅行", "美食", "摄影", "电影", "北京"), backendTags(AppApplication.user.getUserId()));
         assertEquals(5, list.getCount() - 1);
     }
 
@@ -105,12 +96,12 @@ public class MyLabelTest extends FriendTestBase {
         assertEquals(LabelListActivity.class.getName(), next.getComponent().getClassName());
         LabelListActivity labels = open(next);
         waitUntil("category 1", 5000, () -> grid(labels).getCount() == 6);
-        assertEquals(Color.WHITE, ((TextView) find(grid(labels), "旅行")).getCurrentTextColor());
-        assertEquals(0xFF4B4B4B, ((TextView) find(grid(labels), "读书")).getCurrentTextColor());
+        assertEquals(Color.WHITE, findText(grid(labels), "旅行").getCurrentTextColor());
+        assertEquals(0xFF4B4B4B, findText(grid(labels), "读书").getCurrentTextColor());
 
         clickChild((ViewGroup) labels.findViewById(R.id.edit_user_label_ll), "运动体育");
-        waitUntil("category 2", 5000, () -> find(grid(labels), "篮球") != null);
-        clickRow(grid(labels), "篮球");
+        waitUntil("category 2", 5000, () -> findText(grid(labels), "篮球") != null);
+        tapRow(grid(labels), "篮球");
         Intent circle = waitForStart(2000);
         assertEquals(GroupChannelFragment.class.getName(), circle.getStringExtra(":fragment_name"));
         assertEquals("篮球", circle.getBundleExtra(":fragment_args").getString("gname"));
@@ -134,10 +125,10 @@ public class MyLabelTest extends FriendTestBase {
 
     private static void deleteLabel(Activity editor, String label) {
         ListView list = editorList(editor);
-        list.getChildAt(position(list, label)).findViewById(R.id.item_edit_label_delete).performClick();
+        list.getChildAt(rowOf(list, label)).findViewById(R.id.item_edit_label_delete).performClick();
         assertEquals("删除这个标签[" + label + "]会自动退出相关的圈子及群组，是否确认删除？", dialogTitle());
-        clickDialog("删除");
-        waitUntil("row gone", 2000, () -> find(list, label) == null);
+        tapInDialog("删除");
+        waitUntil("row gone", 2000, () -> findText(list, label) == null);
     }
 
     /** J31: remove a label, add one through 查看更多, then 应用 stores both changes and closes the editor. */
@@ -152,14 +143,14 @@ public class MyLabelTest extends FriendTestBase {
         Intent more = waitForStart(2000);
         EditUserLabelActivity picker = open(more);
         waitUntil("category 1", 5000, () -> grid(picker).getCount() == 6);
-        ((View) find(grid(picker), "读书").getParent()).performClick();
-        picker.findViewById(R.id.title).findViewById(R.id.right_btn).performClick();
+        ((View) findText(grid(picker), "读书").getParent()).performClick();
+        titleButton(picker);
         assertTrue(picker.isFinishing());
-        shadowOf(editor).receiveResult(more, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnResult(editor, more, picker);
         waitUntil("picked labels", 2000, () -> Arrays.asList("美食", "摄影", "电影", "音乐", "读书").equals(rows(editorList(editor), R.id.item_edit_label_tv)));
         assertEquals("当前标签     6/30", ((TextView) editor.findViewById(R.id.change_label_text)).getText().toString());
 
-        clickTitleRight(editor);
+        titleButton(editor);
         waitUntil("editor closes", 5000, editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(AppApplication.isRefreshCircle);
@@ -173,16 +164,16 @@ public class MyLabelTest extends FriendTestBase {
         long uid = AppApplication.user.getUserId();
         deleteLabel(editor, "旅行");
         deleteLabel(editor, "美食");
-        clickTitleRight(editor);
+        titleButton(editor);
         assertEquals("最少添加5个标签", dialogTitle());
-        clickDialog("确认");
+        tapInDialog("确认");
 
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("是否不保存就退出", dialogTitle());
-        clickDialog("取消");
+        tapInDialog("取消");
         assertFalse(editor.isFinishing());
         titleBar(editor).findViewById(R.id.left_btn).performClick();
-        clickDialog("确定");
+        tapInDialog("确定");
         assertTrue(editor.isFinishing());
         assertEquals(Arrays.asList("旅行", "美食", "摄影", "电影", "音乐"), backendTags(uid));
     }
