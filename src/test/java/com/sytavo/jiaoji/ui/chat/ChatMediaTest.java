@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -17,20 +18,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sytavo.jiaoji.R;
+import com.sytavo.jiaoji.utils.PathUtil;
 import com.sytavo.jiaoji.utils.VoicePlay;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 
 import backend.BackendServer;
 import host.Host;
@@ -46,7 +56,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = ChatMediaTest.Microphone.class)
 public class ChatMediaTest extends ChatTestBase {
+
+    /** The phone's recorder: like a device's, it creates its output file when the recording is prepared. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void prepare() {
+            super.prepare();
+            try {
+                new File(getOutputPath()).createNewFile();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The microphone's part: AMR frames into the file being recorded, the newest in the app's voice folder. */
+    private static byte[] speakInto() throws Exception {
+        File[] files = PathUtil.getInstance().getVoicePath().listFiles();
+        File file = Arrays.stream(files).max(Comparator.comparingLong(File::lastModified).thenComparing(File::getName)).get();
+        byte[] clip = Arrays.copyOf("#!AMR\n".getBytes("UTF-8"), 6 + 3 * 32);
+        for (int frame = 0; frame < 3; frame++) {
+            clip[6 + frame * 32] = 0x3C;
+        }
+        Files.write(file.toPath(), clip);
+        return clip;
+    }
 
     /** The phone's media store: answers the _data column (the file path) of the picture the album returns. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -94,7 +132,37 @@ public class ChatMediaTest extends ChatTestBase {
         }
     }
 
-    /** J40: under Robolectric the recorder writes no audio, so holding the button ends in 无录音权限 and nothing is sent. */
+    /** J40: send a voice message; releasing before one second says 录音时间太短 and sends nothing. */
+    @Test
+    public void sendVoiceMessage() throws Exception {
+        signInMe();
+        BackendServer.Account peer = newUser("小红");
+        ChatActivity chat = chatWith(peer);
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        byte[] clip = speakInto();
+        Host.run(1200);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntil("the voice message reaches her", 20000, () -> pending(peer.uid, "RC:VcMsg") == 1);
+        waitUntil("it shows as sent", 20000, () -> rows(chat).size() == 1 && !rows(chat).get(0).isSending());
+        JsonObject sent = JsonParser.parseString(backend.pendingChat(peer.uid).get(0).get("text").getAsString()).getAsJsonObject();
+        assertArrayEquals(clip, Base64.getDecoder().decode(sent.get("content").getAsString()));
+        assertTrue(sent.get("duration").getAsInt() >= 1);
+        TextView length = row(chat, 0).findViewById(R.id.tv_length);
+        assertEquals(View.VISIBLE, length.getVisibility());
+        assertEquals(sent.get("duration").getAsInt() + "''", length.getText().toString());
+
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        speakInto();
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        Host.run(500);
+        assertEquals(1, rows(chat).size());
+        assertEquals(1, pending(peer.uid, "RC:VcMsg"));
+    }
+
+    /** J40: the hints; a recorder that captures nothing says 无录音权限; no sdcard; her voice message plays. */
     @Test
     public void voiceRecordingAndPlayback() throws Exception {
         signInMe();
