@@ -506,6 +506,8 @@ final class Store {
     JsonObject profile(User u, User me) {
         List<Tag> theirs = tagList(u.uid);
         List<Tag> same = me == null ? new ArrayList<>() : theirs.stream().filter(t -> link(me.uid, t.tid) != null).collect(Collectors.toList());
+        List<Tag> others = me != null && me.uid == u.uid ? theirs
+                : theirs.stream().filter(t -> !same.contains(t)).collect(Collectors.toList());
         return o("uid", u.uid, "uname", u.uname, "ryuid", String.valueOf(u.uid), "usersign", u.sign, "avatarid", u.avatarId,
                 "stayIn", u.stayIn, "sex", u.sex, "gender", u.sex, "birthday", u.birthday, "age", age(u.birthday), "LBS", lbs(me, u),
                 "bgimgs", u.bgimgs.stream().map(String::valueOf).collect(Collectors.joining(",")),
@@ -513,7 +515,7 @@ final class Store {
                 "follownum", follows.getOrDefault(u.uid, new LinkedHashMap<>()).size(), "fansnum", fansOf(u.uid).size(),
                 "tagnum", theirs.size(), "linked", me != null && me.uid == u.uid ? 3 : linked(me, u.uid),
                 "isblack", me != null && me.uid == u.uid ? 2 : me != null && blocked(me.uid, u.uid) ? 1 : 0,
-                "Tags", labels(theirs, me), "sametags", labels(same, me));
+                "Tags", labels(others, me), "sametags", labels(same, me));
     }
 
     /** The person rows (FanUser, FollowUser, group and discussion members, blacklist entries). */

@@ -816,13 +816,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
   }
 
   private void sendPicture(final String path) {
+    Uri uri = Uri.fromFile(new File(path));
+    ImageMessage imgMsg = ImageMessage.obtain(uri, uri);
+    final UIMessage uiMessage = messageWrap();
+    uiMessage.setContent(imgMsg);
+    mChatAdapter.addData(uiMessage);
     mWorkHandler.post(new Runnable() {
       public void run() {
-        Uri uri = Uri.fromFile(new File(path));
-        ImageMessage imgMsg = ImageMessage.obtain(uri, uri);
-        UIMessage uiMessage = messageWrap();
-        uiMessage.setContent(imgMsg);
-        mChatAdapter.addData(uiMessage);
         sendMessage(uiMessage);
       }
     });

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 import host.Host;
@@ -121,6 +124,19 @@ public class ChatMediaTest extends ChatTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Keeps the chat's worker thread busy until the latch is counted down. */
+    private static CountDownLatch holdWorker(ChatActivity chat) {
+        CountDownLatch latch = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(chat, "mWorkHandler")).post(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
     }
 
     private static void writePhoto(File file) throws Exception {
@@ -216,14 +232,22 @@ public class ChatMediaTest extends ChatTestBase {
         chat.findViewById(R.id.btn_picture).performClick();
         Intent pick = Host.nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        CountDownLatch worker = holdWorker(chat);
+        chat.findViewById(R.id.chat_list).requestLayout();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("the bubble is added on the main thread, before the send", 1, rows(chat).size());
+        worker.countDown();
         waitUntil("the album picture reaches her", 20000, () -> pending(peer.uid, "RC:ImgMsg") == 1);
 
         chat.findViewById(R.id.btn_take_picture).performClick();
         Intent camera = Host.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        worker = holdWorker(chat);
+        chat.findViewById(R.id.chat_list).requestLayout();
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, rows(chat).size());
+        worker.countDown();
         waitUntil("the photo reaches her", 20000, () -> pending(peer.uid, "RC:ImgMsg") == 2);
         waitUntil("both show as sent", 20000, () -> rows(chat).size() == 2 && rows(chat).stream().allMatch(m -> !m.isSending()));
         String url = ((ImageMessage) rows(chat).get(0).getContent()).getRemoteUri().toString();

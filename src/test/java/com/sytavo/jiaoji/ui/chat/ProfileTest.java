@@ -9,6 +9,10 @@ import com.sytavo.jiaoji.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import backend.BackendServer;
 import host.Host;
 
@@ -50,5 +54,38 @@ public class ProfileTest extends ChatTestBase {
         Host.run(300);
         assertEquals(View.GONE, mine.findViewById(R.id.user_info_layout).getVisibility());
         assertFalse("no 更多", mine.findViewById(R.id.base_title).findViewById(R.id.right_btn).isShown());
+    }
+
+    /** J38: the 标签 tab lists shared labels under 共同标签 and the rest under 其他标签, each once; 全部标签 when none is shared. */
+    @Test
+    public void profileLabelsListEachOnce() throws Exception {
+        signInMe();
+        List<String> mine = new ArrayList<>();
+        userState(me).getAsJsonArray("tags").forEach(t -> mine.add(t.getAsString()));
+        BackendServer.Account peer = newUser("小红");
+        backend.call("addTags", "token", peer.token, "data", "[{\"word\":\"" + mine.get(2) + "\",\"mode\":2},{\"word\":\""
+                + mine.get(3) + "\",\"mode\":2},{\"word\":\"" + mine.get(4) + "\",\"mode\":2},{\"word\":\"篮球\",\"mode\":1}]");
+        assertEquals(Arrays.asList("共同标签(2)", mine.get(0), mine.get(1), "其他标签(1)", "篮球"),
+                labelTab(openProfile(main, peer.uid, "小红")));
+
+        BackendServer.Account hei = newUser("小黑");
+        StringBuilder ops = new StringBuilder("[{\"word\":\"篮球\",\"mode\":1}");
+        mine.forEach(w -> ops.append(",{\"word\":\"").append(w).append("\",\"mode\":2}"));
+        backend.call("addTags", "token", hei.token, "data", ops + "]");
+        assertEquals(Arrays.asList("全部标签(1)", "篮球"), labelTab(openProfile(main, hei.uid, "小黑")));
+        assertEquals(mine, labelTab(openProfile(main, me, userState(me).get("uname").getAsString())));
+    }
+
+    /** Taps the profile's 标签 tab and reads its rows: section titles and label words. */
+    private static List<String> labelTab(Activity profile) {
+        profile.findViewById(R.id.right_content).performClick();
+        Host.run(200);
+        ListView list = pullList(profile, R.id.my_listview);
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.user_profile_label_tv))).getText().toString());
+        }
+        return rows;
     }
 }

@@ -1,7 +1,9 @@
 package com.sytavo.jiaoji.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.sytavo.jiaoji.AppTestBase;
 import com.sytavo.jiaoji.R;
@@ -24,6 +26,7 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
@@ -79,6 +82,7 @@ public class LoginTest extends AppTestBase {
     public void loginWithQqWeiboAndWechat() throws Exception {
         System.setProperty("qq.openid", "qq" + newMobile());
         LoginRecommentActivity landing = Robolectric.buildActivity(LoginRecommentActivity.class).setup().get();
+        assertServiceWords(landing);
         landing.findViewById(R.id.login_qq_btn).performClick();
         Intent auth = Host.nextStarted();
         returnResult(landing, auth, open(auth));
@@ -91,6 +95,7 @@ public class LoginTest extends AppTestBase {
         System.setProperty("weibo.uid", weibo);
         long uid = bindSso(1, "weibo-token-" + weibo);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertServiceWords(login);
         login.findViewById(R.id.login_weibo_btn).performClick();
         assertEquals(MainActivity.class.getName(), waitForStart(10000).getComponent().getClassName());
         assertEquals(uid, AppApplication.user.getUserId());
@@ -109,6 +114,15 @@ public class LoginTest extends AppTestBase {
         assertEquals(uid, AppApplication.user.getUserId());
         assertTrue(AppApplication.isLogin && RYController.getInstance().isConnect());
         assertEquals(3, SharedUtil.getPreferInt("main_setting", "platform", 0));
+    }
+
+    /** Each sign-in button shows the art with its service's word: 微信, QQ, 微博. */
+    private static void assertServiceWords(Activity screen) {
+        int[][] buttons = {{R.id.login_weinxin_btn, R.drawable.login_weixin}, {R.id.login_qq_btn, R.drawable.login_qq},
+                {R.id.login_weibo_btn, R.drawable.login_weibo}};
+        for (int[] b : buttons) {
+            assertEquals(b[1], shadowOf(((ImageView) screen.findViewById(b[0])).getDrawable()).getCreatedFromResId());
+        }
     }
 
     /** Types the phone and password and taps 登录; returns the screen the app opens, or null when it shows a toast instead. */

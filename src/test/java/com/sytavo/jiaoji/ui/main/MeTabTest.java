@@ -65,6 +65,8 @@ public class MeTabTest extends AppTestBase {
         me.getView().findViewById(R.id.right_content).performClick();
         Host.run(200);
         assertEquals("别人的帖子", rowText(list, 3));
+        assertEquals("no placeholder under the author", "",
+                ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.topic_from)).getText().toString());
         list.performItemClick(null, 3, 0);
         assertEquals(Long.parseLong(theirs), Host.nextStarted().getBundleExtra(":fragment_args").getLong("rid"));
 
