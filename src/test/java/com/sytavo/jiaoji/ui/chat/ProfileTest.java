@@ -83,8 +83,7 @@ public class ProfileTest extends ChatTestBase {
         ListView list = pullList(profile, R.id.my_listview);
         List<String> rows = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.user_profile_label_tv))).getText().toString());
+            rows.add(texts(rowView(list, i)));
         }
         return rows;
     }
