@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.controller.RYController;
 import com.sytavo.jiaoji.db.DBHelper;
@@ -37,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -85,6 +88,7 @@ public abstract class AppTestBase {
 
     @After
     public void endProcess() {
+        settleRequests();
         RYController.getInstance().loginOut();
         if (AppApplication.user != null) {
             DBHelper.getInstance().releaseDBHelper();
@@ -92,6 +96,16 @@ public abstract class AppTestBase {
         DBHelper2.getInstance().releaseDBHelper();
         AppApplication.user = null;
         AppApplication.isLogin = false;
+    }
+
+    /** The app's HTTP requests still under way answer on the main thread before the process ends, not in the next test. */
+    private static void settleRequests() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(HttpUtils.class, "executor");
+        long end = System.currentTimeMillis() + 5000;
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Host.run(25);
+        }
+        Host.run(0);
     }
 
     /** The device settings a test may give (position, third-party sign-in accounts) are gone again. */
