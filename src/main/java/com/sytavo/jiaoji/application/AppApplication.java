@@ -153,7 +153,7 @@ public class AppApplication extends Application {
         }
         SharedUtil.setPreferBool(this, "ISLARGESCREEN", isLargeScreen);
         SharedUtil.setPreferBool(this, "ISXLARGE", isXLarge);
-        SharedUtil.setPreferBool(this, "ISLARGESCREEN", isHighDensity);
+        SharedUtil.setPreferBool(this, "ISHIGHDENSITY", isHighDensity);
     }
 
     /**
@@ -204,7 +204,7 @@ public class AppApplication extends Application {
         sowoHeadDir = sowoDir + "/head";
         File headDirFile = new File(sowoHeadDir);
         if (!headDirFile.exists()) {
-            headDirFile.mkdir();
+            headDirFile.mkdirs();
         }
         MHApplicationManager.getInstance().setDebugMode(true);
         MHApplicationManager.getInstance().setLogMode(MHLog.ELogMode.KLogConsoleOnly);
