@@ -247,9 +247,16 @@ public class Notifier {
                     mediaPlayer.prepare();
                 } catch (IOException ioe) {
                     // A failed load skips the sound, but the vibration below still runs.
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 if (mediaPlayer != null) {
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 }
             }
