@@ -88,9 +88,10 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 		setSenderUserId(in.readString());
 		setSenderUserName(in.readString());
 		setLatestMessageId(in.readInt());
-		// The latest message is stored as a presence flag, then a type code from 101 to 111, then
-		// the parcelable. The code picks which class loader readParcelable uses, so each code here
-		// must match the one writeToParcel assigns to that class.
+		// The latest message is stored as a presence flag, then a type code from 101 to 111 (0
+		// for any other type), then the parcelable. The code picks which class loader
+		// readParcelable uses, so each code here must match the one writeToParcel assigns to that
+		// class.
 		if (in.readInt() == 1) {
 			// 消息类型标识，与 writeToParcel 中写入的值对应
 			int messageType = in.readInt();
@@ -129,6 +130,7 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 				setLatestMessage((RongIMClient.MessageContent) in.readParcelable(PraiseMessage.class.getClassLoader()));
 				break;
 			default:
+				setLatestMessage((RongIMClient.MessageContent) in.readParcelable(UIConversation.class.getClassLoader()));
 				break;
 			}
 		} else {
@@ -199,6 +201,8 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 				dest.writeInt(110); 
 			} else if (getLatestMessage() instanceof PraiseMessage) {
 				dest.writeInt(111); 
+			} else {
+				dest.writeInt(0);
 			}
 			dest.writeParcelable(getLatestMessage(), 0);
 		}else{
