@@ -14,6 +14,11 @@ public class RequestParams {
         bodyParams.add(new String[]{name, value});
     }
 
+    /** A query field: HttpUtils sends a GET's fields in its query string, as it does body fields. */
+    public void addQueryStringParameter(String name, String value) {
+        bodyParams.add(new String[]{name, value});
+    }
+
     /** The fields as application/x-www-form-urlencoded UTF-8 text (a null value is sent empty). */
     public String toFormString() {
         StringBuilder form = new StringBuilder();

@@ -40,7 +40,7 @@ public class HttpUtil {
 		HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET,
         		url,
-                null,
+                params,
                 callBack);
     }
     	
@@ -56,15 +56,17 @@ public class HttpUtil {
     
     public static void avatarGet(final Context context, long avatarId, int size, RequestCallBack<String> callBack) {
     	RequestParams params = new RequestParams(); 
-		params.addBodyParameter("aid", avatarId+""); 
-		params.addBodyParameter("size", size+"");  
-		params.addBodyParameter("token", "20150115"); 
-		get(params,"http://api.avatar-server.example/app/avatarGet.php?aid=10015&size=150&token=20150115",callBack);
+		params.addQueryStringParameter("aid", avatarId+""); 
+		params.addQueryStringParameter("size", size+"");  
+		params.addQueryStringParameter("token", "20150115"); 
+		get(params,"http://api.avatar-server.example/app/avatarGet.php",callBack);
 	}
         
     
     public static void getUserInfo(final Context context, String phone, String password, RequestCallBack<String> callBack) {
     	RequestParams params = new RequestParams();  
+		params.addBodyParameter("loginName", phone);
+		params.addBodyParameter("password", password);
 		post(params,BASE_URL+"login.php",callBack);
     }
     
@@ -205,7 +207,7 @@ public class HttpUtil {
     public static void getSupportList(int page,long rid,int gtype,long uid,long sid,String token, RequestCallBack<String> callBack){
     	RequestParams params = new RequestParams(); 
     	params.addBodyParameter("pagesize", 1+"");
-    	params.addBodyParameter("page", 1+"");
+    	params.addBodyParameter("page", page+"");
 		params.addBodyParameter("rid", rid+"");
 		params.addBodyParameter("uid", uid+"");
 		params.addBodyParameter("sid", sid+"");
