@@ -99,7 +99,7 @@ public abstract class AppTestBase {
     }
 
     /** The app's HTTP requests still under way answer on the main thread before the process ends, not in the next test. */
-    private static void settleRequests() {
+    protected static void settleRequests() {
         ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(HttpUtils.class, "executor");
         long end = System.currentTimeMillis() + 5000;
         while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {

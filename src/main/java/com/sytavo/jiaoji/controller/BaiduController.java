@@ -56,8 +56,13 @@ public class BaiduController extends BaseController {
         // 定位请求回调函数
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation)) {
+                return;
+            }
             // The position goes to the server only while a user is logged in. The cached latitude
-            // and longitude below are updated in every case, in bd09ll coordinates.
+            // and longitude below are updated for every successful fix, in bd09ll coordinates.
             if (AppApplication.user != null) {
                 UserManager.getInstance().lbsupdate(location.getLongitude(),
                         location.getLatitude());

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 public class BackgroundJobsTest extends AppTestBase {
 
-    /** J65: the main screen reports the device position to lbsupdate, and again 10 minutes later from where it is then. */
+    /** J65: the main screen reports the device position to lbsupdate, and again 10 minutes later from where it is then; a report without a fix is dropped. */
     @Test
     public void locationIsReportedAtStartAndEveryTenMinutes() throws Exception {
         System.setProperty("gps.latitude", "31.2304");
@@ -41,6 +41,12 @@ public class BackgroundJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         waitUntil("the second position", 10000, () -> myState().get("lat").getAsDouble() == 39.9042);
         assertEquals(116.4074, myState().get("lng").getAsDouble(), 0);
+
+        System.clearProperty("gps.latitude");
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        assertEquals("a report without a fix changes nothing", 39.9042, AppApplication.latitude, 0);
+        settleRequests();
+        assertEquals(39.9042, myState().get("lat").getAsDouble(), 0);
     }
 
     /** J66: the push client id the launcher registers is posted to the server once signed in, and kept in the session. */
