@@ -434,10 +434,16 @@ public class QiniuController extends BaseController {
                         @Override
                         public void complete(String key, com.qiniu.android.http.ResponseInfo info,
                                              JSONObject response) {
-                            // A failed upload (null response) calls neither callback method.
-                            // uploadFail comes only from a failed token request.
-                            if (response != null && callback != null) {
-                                callback.uploadSuccess(ut.getImgId());
+                            // A failed upload (null response) toasts and calls uploadFail.
+                            if (response != null) {
+                                if (callback != null) {
+                                    callback.uploadSuccess(ut.getImgId());
+                                }
+                            } else {
+                                UIHelper.toast(AppApplication.getAppContext(), "上传图片失败");
+                                if (callback != null) {
+                                    callback.uploadFail();
+                                }
                             }
                         }
                     }, null);
