@@ -431,7 +431,7 @@ public class RYController extends BaseController {
 							UIUserInfo user = new UIUserInfo(stranger.getUid(), stranger.getAvatarid(), stranger.getUname(), stranger.getSex());
 							uiConversation.setUserInfo(user);
 							uiConversations.add(uiConversation);
-					} else {
+					} else if (DBHelper.getInstance().getDiscussInfoDBHelper().getDiscuss(uiConversation.getTargetId()) == null) {
 						RYController.getInstance().clearMessagesUnreadStatus(uiConversation.getConversationType(), uiConversation.getTargetId());
 					}
 
@@ -526,7 +526,8 @@ public class RYController extends BaseController {
 				return;
 			}
 			// The media type is always IMAGE, whatever the file is.
-			mRongIMClient.downloadMedia(conversationType, downloadID,MediaType.IMAGE, localUri.toString(), callback);
+			if (mRongIMClient != null)
+				mRongIMClient.downloadMedia(conversationType, downloadID,MediaType.IMAGE, localUri.toString(), callback);
 		}
 
 	}

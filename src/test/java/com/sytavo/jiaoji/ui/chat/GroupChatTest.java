@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.bean.record.RecordInfoList;
+import com.sytavo.jiaoji.controller.RYController;
 import com.sytavo.jiaoji.db.DBHelper;
 import com.sytavo.jiaoji.ui.UIHelper;
 import com.sytavo.jiaoji.ui.main.ReportFragment;
@@ -119,7 +120,7 @@ public class GroupChatTest extends ChatTestBase {
         assertNull(Host.nextStarted());
     }
 
-    /** J47: back in a group you have not saved asks; 取消 stays, 直接退出 leaves the group, 保存并退出 keeps it. */
+    /** J47: back in a group you have not saved asks; 取消 stays, 直接退出 leaves the group, 保存并退出 keeps it (its new messages stay unread when listed). */
     @Test
     public void backDialogCancelsQuitsOrSaves() throws Exception {
         String did = othersGroup("羽毛球");
@@ -145,6 +146,11 @@ public class GroupChatTest extends ChatTestBase {
         assertTrue(again.isFinishing());
         assertTrue(discussion(did).getAsJsonArray("savedBy").asList().stream().anyMatch(e -> e.getAsLong() == me));
         assertNotNull(DBHelper.getInstance().getDiscussInfoDBHelper().getDiscuss(did));
+        sendAs(owner.uid, "GROUP", did, "RC:TxtMsg", "{\"content\":\"明天见\"}");
+        waitUntil("her message is unread", 20000, () -> RYController.getInstance().getUnreadCount() == 1);
+        ListView list = messageTab();
+        waitUntil("the saved group is listed", 20000, () -> texts(list).contains("明天见"));
+        assertEquals("listing it keeps it unread", 1, RYController.getInstance().getUnreadCount());
 
         String gone = newGroup(owner.token, "夜跑");
         ChatActivity last = enterGroup(gone);
