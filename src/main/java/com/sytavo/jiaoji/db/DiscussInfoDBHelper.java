@@ -109,8 +109,6 @@ public class DiscussInfoDBHelper {
 					if(count ==-1){
 						db.deleteById(DiscussInfo.class, did);
 					}else db.execNonQuery("update discuss_info set count = "+count+" where did = "+did); 
-					DiscussInfo discuss =new DiscussInfo(temp);
-					db.saveOrUpdate(discuss);
 				}  catch (Exception e) {
 				}
 			}
