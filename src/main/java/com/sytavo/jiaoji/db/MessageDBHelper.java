@@ -159,10 +159,10 @@ public class MessageDBHelper {
     public List<UIConversation> getConversations(){
         ArrayList<UIConversation> list = new ArrayList<UIConversation>();
         try {
-            // One row per targetId. newMsg counts rows whose msgState is not null. The
+            // One row per targetId. newMsg counts rows whose msgState is null. The
             // non-aggregated columns come from one row of each group as SQLite picks it, and the
             // ordering uses that row's timeStamp.
-            Cursor cursor = db.execQuery("select targetId,fromUserId,content,targetType,timeStamp,msgType,count(msgState) newMsg from message_db group by targetId order by timeStamp desc");
+            Cursor cursor = db.execQuery("select targetId,fromUserId,content,targetType,timeStamp,msgType,count(*)-count(msgState) newMsg from message_db group by targetId order by timeStamp desc");
             if (cursor.moveToFirst()){
                 do {
                     UIConversation uiConversation = toUIConversation(cursor);
