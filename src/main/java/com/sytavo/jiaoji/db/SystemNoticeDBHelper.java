@@ -55,8 +55,7 @@ public class SystemNoticeDBHelper {
 	public List<SystemNotice> getNewCommentList(int offset) {
 		List<SystemNotice> temp = null;
 		try {
-			temp=db.findAll(SystemNotice.class);
-			db.findAll(Selector.from(SystemNotice.class).offset(offset).limit(10).orderBy("time"));
+			temp=db.findAll(Selector.from(SystemNotice.class).offset(offset).limit(10).orderBy("time"));
 		} catch (DbException e) {
 		}
 		return temp;
