@@ -293,7 +293,7 @@ public class HttpUtil {
 	public static void getSupportList(int page, long rid, int gtype, long uid, long sid, String token, RequestCallBack<String> callBack){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pagesize", "1");
-		params.addBodyParameter("page", "1");
+		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("rid", rid + "");
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("sid", sid + "");
