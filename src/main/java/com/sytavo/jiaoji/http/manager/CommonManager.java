@@ -24,7 +24,7 @@ public class CommonManager extends BaseManager {
     }
     public void getQiniuUptoken(int type,String mime,OnFunctionListener listener){
         if (listener != null) {
-            HttpUtil.getQiniuUptoken(1,mime,listener);
+            HttpUtil.getQiniuUptoken(type,mime,listener);
         }
     }
 }
