@@ -86,6 +86,7 @@ public class GroupChannelAdapter extends BaseAdapter {
             switch (getItemViewType(position)) {
                 case 0:
                 case 1:
+                default:
                     view = layoutInflater.inflate(R.layout.list_item_group_channel, null);
                     listItemView = new ListItemView();
                     listItemView.group_channel_title = (TextView) view.findViewById(R.id.group_channel_title);
