@@ -73,8 +73,8 @@ public class MessageBoxAdapter extends BaseExpandableListAdapter{
 		}else{
 			listItemView  =(ListItemView) child_view.getTag();
 		}
-		// The sender is looked up in the local table on every bind. If none is found, the row
-		// keeps the text, time and avatar from its last use.
+		// The sender is looked up in the local table on every bind. If none is found, the row's
+		// text and avatar are cleared and only the notice time is shown.
 		Stranger user = DBHelper.getInstance().getStrangerDBHelper().getStrangerByUid(notice.getUid());
 		if(user!=null){
 			// type 1: comment, 2: like, 3: follow
@@ -116,6 +116,10 @@ public class MessageBoxAdapter extends BaseExpandableListAdapter{
 			// The time is divided by 1000 before formatting, so 90000 becomes 90.
 			listItemView.message_time.setText(ToolUtil.getTime(notice.getTime()/1000L));
 			ImageLoaderUtil.displayAvatar(listItemView.from_user_head, user.getAvatarid(), user.getSex(), user.getUid());
+		}else{
+			listItemView.content_from.setText("");
+			listItemView.message_time.setText(ToolUtil.getTime(notice.getTime()/1000L));
+			listItemView.from_user_head.setImageDrawable(null);
 		}
 		
 		return child_view;
