@@ -88,7 +88,7 @@ public class MessageBoxAdapter1 extends BaseExpandableListAdapter{
 		SystemNotice m = childData.get(groupPosition).get(childPosition);
 		
 		// The sender is looked up in the local stranger table on every bind. When no row is found,
-		// the type icon, sender line and avatar are not set.
+		// the type icon, sender line and avatar are cleared.
 		Stranger s = DBHelper.getInstance().getStrangerDBHelper().getStrangerByUid(m.getUid());
 		if(s!=null){
 			// Type 1 shows the sender name followed by the comment. Type 2 shows a like line. Any
@@ -102,6 +102,10 @@ public class MessageBoxAdapter1 extends BaseExpandableListAdapter{
 				listItemView.content_from.setText("    "+s.getUname()+"赞了你");
 			}
 			ImageLoaderUtil.displayAvatar(listItemView.from_user_head, s.getAvatarid(), s.getSex(), s.getUid());
+		}else{
+			listItemView.content_type.setImageDrawable(null);
+			listItemView.content_from.setText("");
+			listItemView.from_user_head.setImageDrawable(null);
 		}
 		listItemView.topic_content.setText(m.getContent());
 		listItemView.topic_from.setText("\' "+m.getCname()+" \'");
