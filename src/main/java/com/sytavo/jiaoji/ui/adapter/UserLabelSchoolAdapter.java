@@ -75,8 +75,8 @@ public class UserLabelSchoolAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Rows hold three labels each, so the count rounds up: 7 labels give 3, 6 give 2.
-		return data==null?0:data.size()%3==0?data.size()/3:data.size()/3+1;
+		// Each row holds one label, so there is one row per label.
+		return data==null?0:data.size();
 	}
 	/* (non-Javadoc) 
 	 * @see android.widget.Adapter#getItem(int) 
