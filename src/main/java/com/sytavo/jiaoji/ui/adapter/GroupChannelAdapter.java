@@ -110,10 +110,11 @@ public class GroupChannelAdapter extends BaseAdapter {
             if (groupChannel.getIsTopic() == 0) {
                 listItemView.group_channel_isTopic.setVisibility(View.VISIBLE);
                 ImageLoaderUtil.showTopicChannelIcon(listItemView.group_channel_img, groupChannel.getChannelIcon());
-                // Only channel types 1 and 2 set a badge image. Type 0 leaves the badge with
-                // whatever image it already had.
+                // Only channel types 1 and 2 set a badge image. Type 0 has no topic and hides the
+                // badge.
                 switch (groupChannel.getChannelType()) {
                     case 0:
+                        listItemView.group_channel_isTopic.setVisibility(View.GONE);
                         break;
                     case 1:
                         listItemView.group_channel_isTopic.setImageResource(R.drawable.home_pic_text);

@@ -132,6 +132,7 @@ public class GroupChannelAdapter2 extends BaseAdapter {
                     listItemView.group_channel_img.setImageResource(R.drawable.home_logo);
                     switch (groupChannel.getChannelType()) {
                         case 0:
+                            listItemView.group_channel_isTopic.setVisibility(View.GONE);
                             break;
                         case 1:
                             listItemView.group_channel_isTopic.setImageResource(R.drawable.home_pic_text);

@@ -98,10 +98,11 @@ public class LabelTopicAdapter extends BaseAdapter {
 			// Only the value 1 shows the type icon; any other value hides it.
 			if(isTopic==1){  //带有主题
 				listItemView.group_channel_isTopic.setVisibility(View.VISIBLE);
-				// Only types 1 and 2 set an image; other types keep whatever image the row already
-				// has.
+				// Only types 1 and 2 set an image; type 0 hides the icon, and other types keep
+				// whatever image the row already has.
 				switch (channel.getChannelType()) {
 				case 0:  //0:没有主题，  1:图文，  2:文
+					listItemView.group_channel_isTopic.setVisibility(View.GONE);
 					break;
 				case 1:  //图文
 					listItemView.group_channel_isTopic.setImageResource(R.drawable.home_pic_text);
