@@ -76,6 +76,7 @@ public class DiscussUserFragment extends BaseFragment implements PullToRefreshBa
         discuss_user = (PullToRefreshListView) findViewById(R.id.discuss_user);
         // Pull-to-refresh here is used only for loading more at the list end.
         discuss_user.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        discuss_user.setOnRefreshListener(this);
         discuss_user.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
