@@ -143,6 +143,10 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 // Only the unsaved-to-saved change is handled. Toggling while saved does nothing
                 // here.
                 if (!isSave) {
+                    if (discuss == null) {
+                        discuss_save_switch.setSwitchStatus(!open);
+                        return;
+                    }
                     DiscussManager.getInstance().discussCollect(Long.parseLong(uiConversation.getTargetId()),
                             new OnFunctionListener(mContext) {
                                 @Override
@@ -197,6 +201,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.group_setting_quit:
                 // The owner dismisses the whole group. Anyone else only removes it from their
                 // contacts. Both paths delete the local record so it no longer counts as saved.
+                if (discuss == null) {
+                    break;
+                }
                 if (discuss.getOwner() == AppApplication.user.getUserId()) {
                     DiscussManager.getInstance().discussDismiss(uiConversation.getTargetId(),
                             discuss.getGid(), new OnFunctionListener() {
