@@ -56,15 +56,19 @@ public class BgImgsFragment extends BaseFragment implements PictureSelectAdapter
         super.handleFragmentMessage(msg);
         switch (msg.what) {
             case 1:
-                // The dialog closes once one id has been labelled for each picked image. dataLabel
-                // is cleared at the start of each gallery batch.
-                if (dataLabel.size() == bgimgs.length) {
+                // Gallery uploads send message 1 without an id. Their dialog closes once each picked
+                // image has been labelled or has failed. dataLabel is cleared at the start of each
+                // gallery batch.
+                if (msg.obj == null && dataLabel.size() == bgimgs.length) {
                     if (pd != null) {
                         pd.dismiss();
                     }
                 }
 
                 bg_imgs_gridview.notifyDataSetChanged();
+                if (msg.obj == null) {
+                    break;
+                }
                 Long imgId = (Long) msg.obj;
                 imgsId.add(imgId);
                 // Ids are joined with commas. No comma follows the id that brings imgsId to
@@ -74,6 +78,9 @@ public class BgImgsFragment extends BaseFragment implements PictureSelectAdapter
                 if (!(imgsId.size() == data_list.size())) {
                     imageIds += ",";
                 } else {
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
                     getHandler().sendEmptyMessage(2);
                 }
                 break;
@@ -116,10 +123,19 @@ public class BgImgsFragment extends BaseFragment implements PictureSelectAdapter
                     } else {
                         pd.show();
                     }
+                    imgsId.clear();
+                    imageIds = "";
                     if (data_list != null && data_list.size() > 0) {
                         for (String img : data_list) {
                             // The extension is passed with its dot, e.g. "/x/a.jpg" gives ".jpg".
-                            // A path with no "." makes substring(-1) throw.
+                            // An entry with no "." is an id the server already holds and is used as is.
+                            if (img.lastIndexOf(".") < 0) {
+                                Message idMsg = new Message();
+                                idMsg.what = 1;
+                                idMsg.obj = Long.valueOf(img);
+                                getHandler().sendMessage(idMsg);
+                                continue;
+                            }
                             QiniuController.addImages(img, img.substring(img.lastIndexOf(".")),
                                     new QiniuController.ImageUploadCallback() {
                                         @Override
@@ -230,8 +246,8 @@ public class BgImgsFragment extends BaseFragment implements PictureSelectAdapter
                 bg_imgs_gridview.notifyDataSetChanged();
                 break;
             case 1111://获取本地图片返回
-                // This runs for any result code, as long as extras came back.
-                if (data != null && data.getExtras() != null) {
+                // This runs for any result code other than RESULT_OK, as long as extras came back.
+                if (resultCode != Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     bgimgs = data.getExtras().getStringArray("imgs");
                     if (bgimgs != null) {
                         data_list.addAll(Arrays.asList(bgimgs));
@@ -279,6 +295,7 @@ public class BgImgsFragment extends BaseFragment implements PictureSelectAdapter
 
                                             @Override
                                             public void uploadFail() {
+                                                dataLabel.add("");
                                                 getHandler().sendEmptyMessage(1);
                                             }
                                         });
