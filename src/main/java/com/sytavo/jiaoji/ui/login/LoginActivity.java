@@ -398,6 +398,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                 });
+            } else {
+                getHandler().sendEmptyMessage(1);
+                if (pd != null && pd.isShowing()) {
+                    pd.cancel();
+                }
             }
         }
 
