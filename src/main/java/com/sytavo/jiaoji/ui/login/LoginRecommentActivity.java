@@ -343,6 +343,11 @@ public class LoginRecommentActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 });
+            } else {
+                if (pd != null && pd.isShowing()) {
+                    pd.cancel();
+                }
+                showToast("登陆失败");
             }
         }
 
@@ -376,6 +381,10 @@ public class LoginRecommentActivity extends BaseActivity implements View.OnClick
                     Message failMsg = new Message();
                     failMsg.what = 10;
                     failMsg.arg2 = code;
+                    if (pd != null && pd.isShowing()) {
+                        pd.cancel();
+                    }
+                    showToast("登陆失败");
                 }
 
                 @Override
