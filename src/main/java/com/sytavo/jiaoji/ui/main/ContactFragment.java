@@ -50,6 +50,7 @@ public class ContactFragment extends BaseFragment{
 
 		pager = (ViewPager) findViewById(R.id.viewpager);
 		tabs = (PagerSlidingTabStrip)getView().findViewById(R.id.tabs);
+		mFragments.clear();
 		mFragments.add(new FollowFragment());
         mFragments.add(new FansFragment());
         mFragments.add(new DiscussFragment());
