@@ -91,6 +91,7 @@ public class ConversationFragment extends BaseFragment implements
                         // Uses the same one-row header offset as the item click; onClick later
                         // reads this as an index into mConversationList.
                         removePosition = position - 1;
+                        removeItem = (UIConversation) mConversationListAdapter.getItem(removePosition);
                         // Returning true consumes the long press so the item click does not also
                         // open the chat.
                         return true;
@@ -126,19 +127,20 @@ public class ConversationFragment extends BaseFragment implements
 
     private PopupWindow removeLabel;
     private int removePosition;
+    private UIConversation removeItem;
 
     @Override
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.remove_label: {
                 showLog(removePosition + "");
-                // removePosition must still index the list last given to the adapter; a reload
-                // finishing in between can change what this index refers to.
-                UIConversation conversation = mConversationList.get(removePosition);
+                // The pressed conversation is kept itself, so a reload finishing in between cannot
+                // change which one is removed.
+                UIConversation conversation = removeItem;
                 RYController.getInstance().removeConversation(conversation.getConversationType(), conversation.getTargetId());
                 // The row is dropped locally as well, so the list updates without waiting for a
                 // reload.
-                mConversationList.remove(removePosition);
+                mConversationList.remove(conversation);
                 getHandler().sendEmptyMessage(1);
                 removeLabel.dismiss();
             }
