@@ -95,7 +95,7 @@ public class FriendCircleFragment extends BaseFragment implements PullToRefreshB
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Unlike the cached roots elsewhere, this rebuilds the views and adapter on every call and
-        // requests data with the current oid.
+        // requests data from the start.
         mFragmentView = super.onCreateView(inflater, container,
                 savedInstanceState);
 
@@ -122,6 +122,7 @@ public class FriendCircleFragment extends BaseFragment implements PullToRefreshB
                             UIHelper.openSowoInfoActivity(mContext,temp.getRid());
                         }
                     });
+            oid = 0;
             initData(0);
         return mFragmentView;
     }
