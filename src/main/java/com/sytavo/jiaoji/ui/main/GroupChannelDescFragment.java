@@ -215,11 +215,12 @@ public class GroupChannelDescFragment extends BaseFragment implements View.OnCli
                     }else{
                         showToast(object.get("message").getAsString());
                     }
-                    // An exception, for example from a missing key, jumps past this call. Message
-                    // 0 is then not sent from here, and the content stays hidden.
+                    // An exception, for example from a missing key, jumps past this call. The
+                    // catch below then sends message 0 with whatever fields were already parsed.
                     onFinishWork();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFinishWork();
                 }
             }
 
