@@ -189,10 +189,10 @@ public class GroupChannelFragment extends BaseFragment implements PullToRefreshB
                         mFunctionData = gson.fromJson(json.get("functionData").getAsJsonArray(), new TypeToken<List<GroupChannel>>() {
                         }.getType());
                     }
-                    // Pull-up is disabled when fewer than 10 function entries come back. For
-                    // example, 7 entries leave only pull-down, while 10 or more allow both
+                    // Pull-up is disabled when fewer than 10 topics come back. For
+                    // example, 7 topics leave only pull-down, while 10 or more allow both
                     // directions.
-                    if (mFunctionData.size() < 10) {
+                    if (mTopicData.size() < 10) {
                         pull_refresh_listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         pull_refresh_listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -232,6 +232,9 @@ public class GroupChannelFragment extends BaseFragment implements PullToRefreshB
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.group_channel_attention:
+                if (label == null) {
+                    break;
+                }
                 if (!isFollowed) {
                     new HPDialog.Builder(mContext).setTitle("是否关注[" + gname + "]标签")
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
