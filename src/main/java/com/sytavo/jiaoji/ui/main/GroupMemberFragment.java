@@ -113,7 +113,11 @@ public class GroupMemberFragment extends BaseFragment implements PullToRefreshBa
             public void onSuccess(Object object) {
                 if (isRefresh == 2) {
                     ArrayList<FanUser> temp = gson.fromJson((JsonElement) object, new TypeToken<List<FanUser>>() {}.getType());
-                    memberList.addAll(temp);
+                    if (memberList == null) {
+                        memberList = temp;
+                    } else {
+                        memberList.addAll(temp);
+                    }
                 } else {
                     memberList = gson.fromJson((JsonElement) object, new TypeToken<List<FanUser>>() {}.getType());
                 }
