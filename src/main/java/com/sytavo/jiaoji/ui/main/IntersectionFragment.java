@@ -186,6 +186,7 @@ public class IntersectionFragment extends BaseFragment {
                             intersection_rl[i].reset();
 
                         }
+                        index = Math.min(data.size(), 3) - 1;
                     } else {
                         intersection_rl[position].setData(data.get(index));
                         intersection_rl[position].reset();
@@ -256,6 +257,7 @@ public class IntersectionFragment extends BaseFragment {
                         }
                         intersection_rl[i].reset();
                     }
+                    index = Math.min(data.size(), 3) - 1;
                 }
             }
 
