@@ -483,9 +483,11 @@ public class MyFragment extends BaseFragment implements
 				utl.refreshMyInfo();
 				break;
 			case 3:
+				oid = 0;
 				getUserInfoList(1);
 				break;
 			case 4:
+				cid = 0;
 				getRecordCollectListV3(1);
 				break;
 			default:
