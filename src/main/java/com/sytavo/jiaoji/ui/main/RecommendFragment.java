@@ -216,11 +216,11 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
 			@Override
 			public void onError() {
 				super.onError();
-				// Failures retry as a full refresh while connectTime is below 3. Each retry
-				// increments it.
+				// Failures retry while connectTime is below 3: a page request as a page request,
+				// anything else as a full refresh. Each retry increments it.
 				if(connectTime < 3){
 					connectTime ++;
-					initData(1);
+					initData(isRefresh == 2 ? 2 : 1);
 				}
 			}
 
