@@ -572,6 +572,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
                     @Override
                     public void onSuccess(Object object) {
                         UIHelper.toast(mContext, "内容发布成功");
+                        oid = 0;
                         getInfoList(0);
                         record_info_bottom_et.setText("");
                     }
@@ -584,6 +585,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
                 @Override
                 public void onSuccess(Object object) {
                     UIHelper.toast(mContext, "内容发布成功");
+                    oid = 0;
                     getInfoList(0);
                     record_info_bottom_et.setText("");
                     // On success the preview and stored path are cleared too, so the image is not
@@ -791,7 +793,11 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
             record_info_preview_img.setImageBitmap(displayBitmap);
             record_preview_fl.setVisibility(View.VISIBLE);
         } catch (OutOfMemoryError e) {
-
+            displayBitmap = null;
+            record_info_preview_img.setImageBitmap(null);
+            record_preview_fl.setVisibility(View.GONE);
+            updataUrl = "";
+            showToast("图片加载失败");
         }
     }
 
