@@ -179,8 +179,12 @@ public class LabelTopic extends BaseFragment implements PullToRefreshBase.OnRefr
 			@Override
 			public void onSuccess(Object object) {
 				if (object != null) {
-					mTopicData = gson.fromJson(object.toString(), new TypeToken<List<NiceChannelList>>() {
+					ArrayList<NiceChannelList> page = gson.fromJson(object.toString(), new TypeToken<List<NiceChannelList>>() {
 					}.getType());
+					if (isRefresh != 2)
+						mTopicData = page;
+					else if (page != null)
+						mTopicData.addAll(page);
 					if (mTopicData != null && !mTopicData.isEmpty()) {
 						// Assumes every topic carries at least one tag; the follower count and
 						// utid come from the first topic's first tag.
