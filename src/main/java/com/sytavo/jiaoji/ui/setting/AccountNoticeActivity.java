@@ -84,25 +84,24 @@ public class AccountNoticeActivity extends BaseActivity {
 		phone_voice_line = findViewById(R.id.phone_voice_line);
 		phone_vibration_line = findViewById(R.id.phone_vibration_line);
 		mShared = getSharedPreferences("notice", MODE_PRIVATE);
+		phone_voice.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
+			
+			@Override
+			public void onSwitchChanged(boolean isOpen) {
+				mEdit.putBoolean("phone_voice", isOpen);
+				mEdit.commit();
+			}
+		});
+		phone_vibration.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
+			
+			@Override
+			public void onSwitchChanged(boolean isOpen) {
+				mEdit.putBoolean("phone_vibration", isOpen);
+				mEdit.commit();
+			}
+		});
 		// 免打扰开启时隐藏声音和振动设置
-		if (mShared.getInt("receive_message_disturb", 0)==0) {
-			phone_voice.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
-				
-				@Override
-				public void onSwitchChanged(boolean isOpen) {
-					mEdit.putBoolean("phone_voice", isOpen);
-					mEdit.commit();
-				}
-			});
-			phone_vibration.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
-				
-				@Override
-				public void onSwitchChanged(boolean isOpen) {
-					mEdit.putBoolean("phone_vibration", isOpen);
-					mEdit.commit();
-				}
-			});
-		}else {
+		if (mShared.getInt("receive_message_disturb", 0)!=0) {
 			phone_voice_rl.setVisibility(View.GONE);
 			phone_vibration_rl.setVisibility(View.GONE);
 			phone_voice_line.setVisibility(View.GONE);
