@@ -71,8 +71,8 @@ public class DiscussPublishFragment extends BaseFragment implements
 								JsonParser parser = new JsonParser();
 								// Any parse error or missing "success"/"did" field is swallowed.
 								// onFinishWork runs in every case.
-								JsonObject object = (JsonObject) parser.parse(responseInfo.result);
 								try {
+									JsonObject object = (JsonObject) parser.parse(responseInfo.result);
 									// When "success" is false, nothing is shown and the screen
 									// stays open.
 									if(object.get("success").getAsBoolean()){
@@ -159,8 +159,8 @@ public class DiscussPublishFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.publish_discuss_avatar_layout:
 			toggleInputMethod(publish_discuss_text);
-			// The popup is built once and reused on later taps.
-			if (popupWindow == null) {
+			// A new popup is built whenever none is showing.
+			if (popupWindow == null || !popupWindow.isShowing()) {
 				popupWindow = PopupwindowHelper.getPopupwindowHelper(mContext)
 						.createFragmentPic(mContext, this,
 								findViewById(R.id.fragment_publish_discuss));
