@@ -121,11 +121,11 @@ public class ForwardFansFragment extends BaseFragment implements
     }
 
     /**
-     * Fetches only when the view exists, the tab is visible and fanList is still null. Once a list
-     * is loaded, a pull-down makes no new request.
+     * Fetches only when the view exists, the tab is visible and fanList is still null, or when
+     * isRefresh is 1. Once a list is loaded, a pull-down reloads the first page.
      */
     private void refreshUser(final int isRefresh) {
-        if (mFragmentView != null && isVisibleToUser && fanList == null) {
+        if (mFragmentView != null && isVisibleToUser && (fanList == null || isRefresh == 1)) {
             // First page: mode 1 with cursor 0. isRefresh is passed to the listener.
             UserManager.getInstance().getFansList(
                     1,
