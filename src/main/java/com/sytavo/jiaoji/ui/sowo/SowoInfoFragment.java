@@ -106,7 +106,9 @@ public class SowoInfoFragment extends BaseFragment {
 		getActivity().getWindow()
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		initView();
-		initData(false);
+		if (-1 != rid) {
+			initData(false);
+		}
 	}
 
 	private void initView() {
@@ -409,7 +411,9 @@ public class SowoInfoFragment extends BaseFragment {
 						data.addAll(list);
 						// The next pull-up requests comments starting from the position of the
 						// last comment loaded.
-						lastPosition = list.get(list.size() - 1).getPosition();
+						if (!list.isEmpty()) {
+							lastPosition = list.get(list.size() - 1).getPosition();
+						}
 						// A page with fewer than 10 comments is taken as the last one, so pulling
 						// up is turned off. A pull-down turns it back on.
 						if (list.size() < 10) {
