@@ -102,6 +102,8 @@ public class TopicPublishFragment extends BaseFragment implements View.OnClickLi
                     // Uploads start together and may finish in any order. Their results reach
                     // handleFragmentMessage as message 1 (id) or 3 (failure).
                     if(imgIds != null && imgIds.size() > 0){
+                        imgsId.clear();
+                        imageIds = "";
                         for(String img : imgIds){
                             // The extension is taken from the last dot on, for example "/sd/a.png"
                             // gives ".png".
