@@ -78,6 +78,9 @@ public class TopicShareFragment extends BaseFragment {
 
             @Override
             public void onClick(View button) {
+                if(record == null){
+                    return;
+                }
                 // A new dialog is created on every click of the send button.
                 pd = UIHelper.progressDialog(mContext);
                 // For private chats the peer is stored as a Stranger before sending.
