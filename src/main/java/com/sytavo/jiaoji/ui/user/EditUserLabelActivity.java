@@ -162,7 +162,7 @@ public class EditUserLabelActivity extends BaseActivity implements OnClickListen
 			// moves only on the first copy.
 			labels.add(label);
 			for (int i = 0; i < labelsOld.size(); i++) {
-				if (labelsOld.get(i).getWord().equals(label) || labels.contains(labels) || (labelsOld.get(i).getTword() != null && !labelsOld
+				if (labelsOld.get(i).getWord().equals(label) || labels.contains(labels) || (labelsOld.get(i).getTword() != null && labelsOld
 						.get(i).getTword().equals(label))) {
 					isOldContain = true;
 					break;
@@ -181,7 +181,7 @@ public class EditUserLabelActivity extends BaseActivity implements OnClickListen
 			// when no copy of the label remains.
 			isLabels = labels.contains(label);
 			for (int i = 0; i < labelsOld.size(); i++) {
-				if (labelsOld.get(i).getWord().equals(label) || (labelsOld.get(i).getTword() != null && !labelsOld
+				if (labelsOld.get(i).getWord().equals(label) || (labelsOld.get(i).getTword() != null && labelsOld
 						.get(i).getTword().equals(label))) {
 					isOldContain = true;
 					break;
@@ -222,7 +222,7 @@ public class EditUserLabelActivity extends BaseActivity implements OnClickListen
 						boolean isContain = labels.contains(label);
 						boolean isOldContain = false;
 						for (int i = 0; i < labelsOld.size(); i++) {
-							if (labelsOld.get(i).getWord().equals(label) || (labelsOld.get(i).getTword() != null && !labelsOld
+							if (labelsOld.get(i).getWord().equals(label) || (labelsOld.get(i).getTword() != null && labelsOld
 									.get(i).getTword().equals(label))) {
 								isOldContain = true;
 								break;
