@@ -94,6 +94,7 @@ public class EditUserLabelActivity1 extends BaseActivity {
                 // Counts are checked as size + 1, the same way the fragment's counter shows them.
                 // So 4 picked labels give 4 + 1 = 5 and pass, while 3 give 4 and show the dialog.
                 if (currentLabels.size() + 1 >= 5) {
+                    uploadData.clear();
                     for (String str : currentLabels) {
                         Label l = new Label();
                         l.setWord(str);
