@@ -56,6 +56,9 @@ public class MyCollectFragment extends BaseFragment implements
 						record_collect_list.setEmptyView(noDataView);
 					}
 					noDataView.setNoDataView();
+					mTopicCollectAdapter.setData(recordList != null ? recordList
+							: new ArrayList<RecordDetail>());
+					mTopicCollectAdapter.notifyDataSetChanged();
 					record_collect_list.onRefreshComplete();
 				} else {
 					// 判断是否有下一页数据,有则设置成both模式,没有则只允许下拉刷新
@@ -155,15 +158,14 @@ public class MyCollectFragment extends BaseFragment implements
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		// Pull-down restarts from page 1 and replaces recordList entirely instead of appending.
-		curPage = 1;
-
-		UserManager.getInstance().getRecordCollectList(curPage, perPage,
+		UserManager.getInstance().getRecordCollectList(1, perPage,
 				new OnFunctionListener() {
 					@Override
 					public void onSuccess(Object object) {
 						recordList = gson.fromJson((JsonElement) object,
 								new TypeToken<ArrayList<RecordDetail>>() {
 								}.getType());
+						curPage = 1;
 					}
 
 					@Override
