@@ -76,6 +76,7 @@ public class PictureCarouselFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        imageViews.clear();
         bgimg = getArguments().getString("bgimg");
         isDisplayDelete = getArguments().getBoolean("isDisplayDelete");
         if (bgimg != null && !bgimg.equals("")) {
