@@ -386,6 +386,9 @@ public class UserProfileFragment extends BaseFragment implements OnClickListener
 			@Override
 			public void onFail(int code, String msg) {
 				super.onFail(code, msg);
+				if (isRefresh == 1) {
+					getHandler().sendEmptyMessage(2);
+				}
 			}
 
 		});
@@ -398,7 +401,9 @@ public class UserProfileFragment extends BaseFragment implements OnClickListener
 
 	@Override
 	public void onUserAvatarClick() {
-		UIHelper.openAvatarPreviewActivity(mContext, userProfile.getAvatarid());
+		if (userProfile != null) {
+			UIHelper.openAvatarPreviewActivity(mContext, userProfile.getAvatarid());
+		}
 	}
 
 	@Override
@@ -553,6 +558,9 @@ public class UserProfileFragment extends BaseFragment implements OnClickListener
 				public void onSuccess(Object object) {
 					mUserInfoList = gson.fromJson(object.toString(), new TypeToken<List<UserInfoList>>() {
 					}.getType());
+					if (mUserInfoList == null) {
+						mUserInfoList = new ArrayList<UserInfoList>();
+					}
 					// A fresh first page starts the cursor over.
 					oid = 0;
 				}
