@@ -65,8 +65,11 @@ public class CommonUtil {
     static public boolean isAppRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is fetched. An empty list makes get(0) throw.
+        // Only the top task is fetched. An empty list counts as not in the foreground.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         return context.getPackageName().equalsIgnoreCase(
                 tasks.get(0).baseActivity.getPackageName());
     }
@@ -130,6 +133,7 @@ public class CommonUtil {
             gos.write(data);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (gos != null) {
                 try {
@@ -138,6 +142,7 @@ public class CommonUtil {
                     gos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
             if (fos != null) {
