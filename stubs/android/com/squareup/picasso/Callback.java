@@ -1,10 +1,8 @@
-// Stand-in for Picasso (com.squareup.picasso) Callback, in the form the app uses: onSuccess gets the loaded bitmap.
+// Stand-in for Picasso (com.squareup.picasso) Callback, called once the image is set on the view.
 package com.squareup.picasso;
 
-import android.graphics.Bitmap;
-
 public interface Callback {
-    void onSuccess(Bitmap loadedImage);
+    void onSuccess();
 
     void onError();
 }

@@ -33,7 +33,7 @@ public class RequestCreator {
                         callback.onError();
                         return;
                     }
-                    callback.onSuccess(loadedImage);
+                    callback.onSuccess();
                     // The callback may change the view's layout params; lay it out again with them.
                     target.requestLayout();
                 }

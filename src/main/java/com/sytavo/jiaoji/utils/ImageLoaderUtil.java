@@ -3,6 +3,7 @@ package com.sytavo.jiaoji.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -306,14 +307,15 @@ public class ImageLoaderUtil {
                     .load(getBigImage(imgId))
                     .into(v,new Callback() {
 						@Override
-						public void onSuccess(Bitmap loadedImage) {
+						public void onSuccess() {
+							 Drawable loadedImage = v.getDrawable();
 							 // The height is written into the view's existing LayoutParams object.
 							 // It takes effect on the next layout pass.
 							 ViewGroup.LayoutParams params = v.getLayoutParams();
 							 /**
 							  * 竖图时ImageView高度等于可用宽度，否则为可用宽度的3/4
 							  ***/
-			                 if (loadedImage.getHeight() > loadedImage.getWidth()){
+			                 if (loadedImage.getIntrinsicHeight() > loadedImage.getIntrinsicWidth()){
 			                	 // Available width is screen width minus 20 dp. For example, 1080
 			                	 // px minus 60 px (20 dp at 3x density) gives 1020.
 			                	 params.height = SharedUtil.getScreenWidth() - ToolUtil.Dp2Px(20);
