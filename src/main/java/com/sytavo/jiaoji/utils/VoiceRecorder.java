@@ -34,7 +34,9 @@ public class VoiceRecorder {
 	 * Starts a new recording, dropping any unfinished one. Throws when the recorder cannot start.
 	 */
 	public void startRecording() throws Exception {
-		discardRecording();
+		if (recorder != null) {
+			discardRecording();
+		}
 		long uid = AppApplication.user == null ? 0 : AppApplication.user.getUserId();
 		file = new File(PathUtil.getInstance().getVoicePath(), uid + "_" + System.currentTimeMillis() + ".amr");
 		recorder = new MediaRecorder();

@@ -148,7 +148,7 @@ public class ChatMediaTest extends ChatTestBase {
         }
     }
 
-    /** J40: send a voice message; releasing before one second says 录音时间太短 and sends nothing. */
+    /** J40: send a voice message; releasing before one second says 录音时间太短 and sends nothing, and keeps the sent one. */
     @Test
     public void sendVoiceMessage() throws Exception {
         signInMe();
@@ -169,7 +169,9 @@ public class ChatMediaTest extends ChatTestBase {
         assertEquals(View.VISIBLE, length.getVisibility());
         assertEquals(sent.get("duration").getAsInt() + "''", length.getText().toString());
 
+        File first = new File(((VoiceMessage) rows(chat).get(0).getContent()).getUri().getPath());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue("the sent recording stays for playback", first.isFile());
         speakInto();
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
