@@ -143,10 +143,11 @@ public final class ListViewLoadMoreCreater implements AbsListView.OnScrollListen
             int totalItemCount)
     {
         // Counts include the footer: 10 items plus the footer gives 11, and first 5 with 6 visible
-        // reaches 11. Reaching the bottom sets IDLE from any state, including END and ERROR.
-        if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount)
+        // reaches 11. Reaching the bottom sets IDLE from ERROR or IDLE, never from END or LOADING.
+        atBottom = visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (atBottom && state != ListViewLoadMoreCreater.State.END
+                && state != ListViewLoadMoreCreater.State.LOADING)
         {
-            atBottom = true;
             SetState(ListViewLoadMoreCreater.State.IDLE);
         }
     }
