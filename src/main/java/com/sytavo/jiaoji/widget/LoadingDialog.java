@@ -68,7 +68,9 @@ public class LoadingDialog {
 				}
 			}).start();
 		}else{
-			mAlertDialog.dismiss();
+			if(mAlertDialog!=null){
+				mAlertDialog.dismiss();
+			}
 		}
 	}
 
