@@ -58,6 +58,7 @@ public class LoginRecommentItem extends RelativeLayout {
         if (content == null || content.equals("")) {
             recomment_content.setVisibility(GONE);
         } else {
+            recomment_content.setVisibility(VISIBLE);
             recomment_content.setText(mNewbie.getContent());
         }
         // Concatenating with "" turns getImgIds() into a String whatever its type, and a null
