@@ -48,6 +48,8 @@ public class RecordChildLayout extends LinearLayout {
 	private String myImg = "";
 	private Context mContext;
 	private Handler myHandler;
+	private Fragment shareFragment;
+	private int sharePosition = -1;
 
 	public RecordChildLayout(Context context) {
 		super(context);
@@ -130,11 +132,13 @@ public class RecordChildLayout extends LinearLayout {
 	}
 
 	/**
-	 * Shows the share button. The popup is built on the first tap only and then reused, so its
-	 * handler keeps the fragment and position from the listener in place at that first tap.
+	 * Shows the share button. The popup is built on the first tap only and then reused; its
+	 * handler reads the fragment and position from the latest call to this method.
 	 */
 	public void init(final Fragment fragment, final int position) {
 		record_sowo_share.setVisibility(VISIBLE);
+		shareFragment = fragment;
+		sharePosition = position;
 		record_sowo_share.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -149,10 +153,10 @@ public class RecordChildLayout extends LinearLayout {
 									case R.id.froward_buddy: // 转发给好友
 										// The position is handed to the list fragment before the
 										// forward screen opens. init(Fragment) passes -1 here.
-										if (fragment instanceof RecordListFragment) {
-											((RecordListFragment)fragment).setSharePosition(position);
+										if (shareFragment instanceof RecordListFragment) {
+											((RecordListFragment)shareFragment).setSharePosition(sharePosition);
 										}
-										UIHelper.openForwardActivity(mContext, fragment, 1);
+										UIHelper.openForwardActivity(mContext, shareFragment, 1);
 										pw.dismiss();
 										break;
 									case R.id.forward_wechat: // 微信好友
