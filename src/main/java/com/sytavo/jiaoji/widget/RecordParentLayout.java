@@ -164,6 +164,7 @@ public class RecordParentLayout extends LinearLayout {
 				}
 			});
 		} else {
+			record_user_delete.setVisibility(GONE);
 			record_user_right.setVisibility(VISIBLE);
 			record_user_right.setText("举报TA");
 			record_user_right.setOnClickListener(new OnClickListener() {
