@@ -102,10 +102,10 @@ public class PictureSelectAdapter extends BaseAdapter {
             ImageLoaderUtil.displayAddImage(listItemView.ItemImage);
             listItemView.ItemImage.setOnClickListener(listener);
         } else {
-            // A null entry or delete-disabled mode only hides the delete button; no image is
-            // loaded in this branch.
-            if (data.get(position) != null && isDisplayDelete) {
-                listItemView.ItemDelete.setVisibility(View.VISIBLE);
+            // A null entry only hides the delete button; no image is loaded for it. The delete
+            // button is shown only while delete display is enabled.
+            if (data.get(position) != null) {
+                listItemView.ItemDelete.setVisibility(isDisplayDelete ? View.VISIBLE : View.GONE);
                 // A new listener is set on each bind so a recycled view reports its current
                 // position.
                 listItemView.ItemDelete.setOnClickListener(new View.OnClickListener() {
