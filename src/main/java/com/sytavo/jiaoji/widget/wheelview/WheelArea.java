@@ -55,9 +55,15 @@ public class WheelArea {
 			
 			if (v == mProvince) {
 				provincePos = pos;
+				cityPos = 0;
+				areaPos = 0;
+				mCity.setSelection(0);
+				mArea.setSelection(0);
 				updateCities();
 			} else if (v == mCity) {
 				cityPos = pos;
+				areaPos = 0;
+				mArea.setSelection(0);
 				updateAreas();
 			} else if (v == mArea) {
 				areaPos = pos;
@@ -130,7 +136,7 @@ public class WheelArea {
 	 * Joins the selected names with "-", e.g. province "A", city "B", area "C" give "A-B-C".
 	 */
 	public String getArea() {
-		return province[provincePos] + "-" + city[cityPos] + "-" + area[areaPos];
+		return province[provincePos] + "-" + city[cityPos] + (area.length == 0 ? "" : "-" + area[areaPos]);
 	}
 	
 	/**
