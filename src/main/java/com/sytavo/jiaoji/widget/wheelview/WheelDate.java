@@ -84,8 +84,8 @@ public class WheelDate {
 				// Holds position + 1, not the calendar year; the leap test reads the year wheel's
 				// selected text instead.
 				mCurYear = pos + 1;
-				// Until the month wheel is flung, mCurMonth is 0, matches neither list, and takes
-				// the February branch.
+				// Until the month wheel is flung, mCurMonth holds the month preselected in
+				// initDateTimePicker.
 				if (list_big
 						.contains(String.valueOf(mCurMonth))) {
 					mDateAdapter.setDateMax(31);
@@ -136,8 +136,12 @@ public class WheelDate {
 		mDateWheel.setSoundEffectsEnabled(false);
 		mMonthWheel.setSoundEffectsEnabled(false);
 		mYearWheel.setSoundEffectsEnabled(false);
-		// The day wheel starts with 31 entries whatever month is preselected.
-		mDateAdapter = new WheelTextAdapter(mContext, 1, 31);
+		// The day wheel starts with as many entries as the preselected month has.
+		mCurMonth = mMonth + 1;
+		int dateMax = list_big.contains(String.valueOf(mCurMonth)) ? 31
+				: list_little.contains(String.valueOf(mCurMonth)) ? 30
+				: (((mYear % 4 == 0) && (mYear % 100 != 0)) || (mYear % 400 == 0)) ? 29 : 28;
+		mDateAdapter = new WheelTextAdapter(mContext, 1, dateMax);
 		mDateWheel.setAdapter(mDateAdapter);
 		
 		mMonthWheel.setAdapter(new WheelTextAdapter(mContext, 1, 12));
