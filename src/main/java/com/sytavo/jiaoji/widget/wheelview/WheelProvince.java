@@ -51,8 +51,8 @@ public class WheelProvince {
 	}
 
 	/**
-	 * provincePos changes only when a fling ends. Until then it stays 0, even after setSelection
-	 * in initAreaPicker.
+	 * provincePos is set to the initial item in initAreaPicker and otherwise changes only when a
+	 * fling ends.
 	 */
 	private TosGallery.OnEndFlingListener mListener = new TosGallery.OnEndFlingListener() {
 
@@ -77,6 +77,7 @@ public class WheelProvince {
 		mProvince.setAdapter(provinceAdapter);
 		mProvince.setOnEndFlingListener(mListener);
 		mProvince.setSelection(item);
+		provincePos = item;
 	}
 
 	public String getArea() {
