@@ -28,12 +28,12 @@ public class MHApplicationManager {
 		 * 是否打开调试模式
 		 * 
 		 * */
-		public void setDebugMode(boolean paramBoolean) {
+		public void setDebugMode(boolean debugMode) {
 			// Sets a static flag, so it affects all logging app-wide.
-			MHLog.debugMode = paramBoolean;
+			MHLog.debugMode = debugMode;
 		}
 		
-		public void setLogMode(MHLog.ELogMode paramELogMode) {
-			MHLog.setLogMode(paramELogMode);
+		public void setLogMode(MHLog.ELogMode logMode) {
+			MHLog.setLogMode(logMode);
 		}	
 }

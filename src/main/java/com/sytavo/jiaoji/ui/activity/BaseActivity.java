@@ -91,12 +91,12 @@ public class BaseActivity extends FragmentActivity {
         System.gc();
     }
 
-    public void hiddenSoftInputmethod(View paramView) {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (paramView == null)
-            paramView = getWindow().getCurrentFocus();
-        if (paramView != null)
-            localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+    public void hiddenSoftInputmethod(View view) {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (view == null)
+            view = getWindow().getCurrentFocus();
+        if (view != null)
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     // 接受Activity 消息通知
