@@ -93,8 +93,8 @@ public abstract class OnFunctionListener extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
 
-        Log.e("aaaaaaaaaaa", getRequestUrl());
-        Log.e("aaaaaaaaaaa", responseInfo.result);
+        Log.e("OnFunctionListener", getRequestUrl());
+        Log.e("OnFunctionListener", responseInfo.result);
         try {
             Gson gson = new Gson();
             DataResponse dr = gson.fromJson(responseInfo.result, DataResponse.class);

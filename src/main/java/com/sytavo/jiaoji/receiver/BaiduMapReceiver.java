@@ -10,10 +10,10 @@ public class BaiduMapReceiver extends BaseReceiver {
     public void onReceive(Context context, Intent intent) {
         String s = intent.getAction();
         if (s.equals("permission check error")) {
-            Log.e("aaaaaaaaaaaaaaaaaaaa", "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置");
+            Log.e("BaiduMapReceiver", "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置");
         } else if (s
                 .equals("network error")) {
-            Log.e("aaaaaaaaaaaaaaaaaaaa", "网络出错");
+            Log.e("BaiduMapReceiver", "网络出错");
         }
     }
 }

@@ -38,7 +38,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     public static class PushContent {
         public static void praserContent(String data) {
-            Log.e("aaaaaaaaaa", data);
+            Log.e("PushReceiver", data);
             try {
                 JsonParser parser = new JsonParser();
                 JsonObject object = (JsonObject) parser.parse(data);

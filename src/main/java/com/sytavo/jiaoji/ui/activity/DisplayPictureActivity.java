@@ -109,7 +109,7 @@ public class DisplayPictureActivity extends BaseActivity{
 							@Override
 							public void onProgressUpdate(String imageUri, View view,
 									int current, int total) {
-								Log.e("aaaaaaaaaaa", current+" "+total);
+								Log.e("DisplayPictureActivity", current+" "+total);
 							}
 					});
 			   // The same pre-inflated view is added here and removed in destroyItem, so each page
