@@ -155,8 +155,8 @@ public final class ListViewLoadMoreCreater implements AbsListView.OnScrollListen
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState)
     {
-        // Scroll state 0 is SCROLL_STATE_IDLE. A load starts only once the scroll has stopped.
-        if (scrollState == 0 && state == ListViewLoadMoreCreater.State.IDLE && atBottom)
+        // A load starts only once the scroll has stopped.
+        if (scrollState == SCROLL_STATE_IDLE && state == ListViewLoadMoreCreater.State.IDLE && atBottom)
             loadFromEnd();
         if (onScrollListener != null)
             onScrollListener.onScrollStateChanged(absListView, scrollState);

@@ -1,5 +1,6 @@
 package com.sytavo.jiaoji.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -141,7 +142,7 @@ public class RecordParentLayout extends LinearLayout {
 												Intent it = new Intent();
 												it.putExtra("isRefresh", true);
 												it.putExtra("rid", rid);
-												fa.setResult(-1, it);
+												fa.setResult(Activity.RESULT_OK, it);
 												fa.finish();
 											}
 										}

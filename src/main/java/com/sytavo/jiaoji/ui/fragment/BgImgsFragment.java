@@ -236,8 +236,8 @@ public class BgImgsFragment extends BaseFragment implements PictureSelectAdapter
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 222://相机
-                // 0 is Activity.RESULT_CANCELED, so nothing is added when the camera is cancelled.
-                if (resultCode == 0) {
+                // Nothing is added when the camera is cancelled.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
                 showLog(PictureHelper.getRealFilePath(mContext, imgUri));

@@ -101,8 +101,7 @@ public class DisturbActivity extends BaseActivity {
 	}
 	
 	private void initData() {
-		// Mode 0 is MODE_PRIVATE.
-		mShared = getSharedPreferences("notice", 0);
+		mShared = getSharedPreferences("notice", MODE_PRIVATE);
 		mEdit = mShared.edit();
 		// Falls back to 0 when nothing has been stored yet.
 		choose = mShared.getInt("receive_message_disturb", 0);

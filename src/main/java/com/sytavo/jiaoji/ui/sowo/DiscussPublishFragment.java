@@ -174,8 +174,8 @@ public class DiscussPublishFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED, so every other result is handled.
-		if (resultCode != 0) {
+		// Every result but a cancel is handled.
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case 222:
 				// 222 only starts cropping. 223 and 225 run the same display-and-upload steps.
