@@ -117,8 +117,7 @@ public class CommonUtil {
         // A new formatter on each call, because SimpleDateFormat is not thread-safe. The output is
         // 14 digits on a 24-hour clock in the device time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");//时间显示的方式
-        String cTime = sdf.format(dt);
-        return cTime;
+        return sdf.format(dt);
     }
 
     /**

@@ -136,8 +136,7 @@ public class PathUtil {
 
     public static File getTempPath(File file) {
         // Appends ".tmp" to the full absolute name, so /a/b/x.amr becomes /a/b/x.amr.tmp.
-        File tempFile = new File(file.getAbsoluteFile() + ".tmp");
-        return tempFile;
+        return new File(file.getAbsoluteFile() + ".tmp");
     }
 
     public void clearFiles(File file) {
