@@ -424,6 +424,9 @@ public class RYController extends BaseController {
 					Stranger stranger = DBHelper.getInstance()
 							.getStrangerDBHelper()
 							.getStrangerByRY(uiConversation.getTargetId());
+					DiscussInfo discuss = DBHelper.getInstance()
+							.getDiscussInfoDBHelper()
+							.getDiscuss(uiConversation.getTargetId());
 					// Conversations that are not listed have their unread status cleared, so they
 					// add nothing to getUnreadCount.
 					if(stranger != null && stranger.isShow()){
@@ -431,15 +434,12 @@ public class RYController extends BaseController {
 							UIUserInfo user = new UIUserInfo(stranger.getUid(), stranger.getAvatarid(), stranger.getUname(), stranger.getSex());
 							uiConversation.setUserInfo(user);
 							uiConversations.add(uiConversation);
-					} else if (DBHelper.getInstance().getDiscussInfoDBHelper().getDiscuss(uiConversation.getTargetId()) == null) {
+					} else if (discuss == null) {
 						RYController.getInstance().clearMessagesUnreadStatus(uiConversation.getConversationType(), uiConversation.getTargetId());
 					}
 
 					// A conversation whose target id has a stored DiscussInfo is listed with that
 					// group info.
-					DiscussInfo discuss = DBHelper.getInstance()
-							.getDiscussInfoDBHelper()
-							.getDiscuss(uiConversation.getTargetId());
 					if (discuss != null) {
 						uiConversation.setDiscussInfo(discuss);
 						uiConversations.add(uiConversation);
