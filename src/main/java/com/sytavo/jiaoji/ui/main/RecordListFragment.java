@@ -509,42 +509,45 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
                         // Content is read before the upload starts, so the text used is what was
                         // in the box when send was pressed.
                         content = record_info_bottom_et.getText().toString();
+                        // With no picture the group chat is added at once with image id 0; otherwise after the upload.
+                        final OnFunctionListener discussAdded = new OnFunctionListener(mContext) {
+
+                            @Override
+                            public void onSuccess(Object object) {
+                            }
+
+                            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+                                JsonParser parser = new JsonParser();
+                                JsonObject object = (JsonObject) parser.parse(responseInfo.result);
+                                try {
+                                    if (object.get("success").getAsBoolean()) {
+                                        // The new discussion is saved locally under the id
+                                        // returned by the server. The activity then finishes
+                                        // with RESULT_OK.
+                                        DiscussInfo discussInfo = new DiscussInfo(content, 0, object.get("did").getAsLong(), content, channelid);
+                                        DBHelper.getInstance().getDiscussInfoDBHelper().saveDiscuss(discussInfo);
+                                        getActivity().setResult(Activity.RESULT_OK);
+                                        UIHelper.toast(mContext, "创建群聊成功");
+                                        getActivity().finish();
+                                    }
+                                } catch (Exception e) {
+                                } finally {
+                                    // The finally block runs even when parsing throws,
+                                    // so the request's finish handling always happens.
+                                    onFinishWork();
+                                }
+                            }
+                        };
                         if (updataUrl == null || updataUrl.equals("")) {
                             chatRoomImgId = 0L;
+                            DiscussManager.getInstance().discussAdd(channelid, content, chatRoomImgId, discussAdded);
                         } else {
                             QiniuController.UploadFile(mContext, updataUrl, 2, updataUrl.substring(updataUrl.lastIndexOf(".")),
                                     new QiniuController.ImageUploadCallback() {
                                         @Override
                                         public void uploadSuccess(long imgId) {
                                             chatRoomImgId = imgId;
-                                            DiscussManager.getInstance().discussAdd(channelid, content, chatRoomImgId, new OnFunctionListener(mContext) {
-
-                                                @Override
-                                                public void onSuccess(Object object) {
-                                                }
-
-                                                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
-                                                    JsonParser parser = new JsonParser();
-                                                    JsonObject object = (JsonObject) parser.parse(responseInfo.result);
-                                                    try {
-                                                        if (object.get("success").getAsBoolean()) {
-                                                            // The new discussion is saved locally under the id
-                                                            // returned by the server. The activity then finishes
-                                                            // with RESULT_OK.
-                                                            DiscussInfo discussInfo = new DiscussInfo(content, 0, object.get("did").getAsLong(), content, channelid);
-                                                            DBHelper.getInstance().getDiscussInfoDBHelper().saveDiscuss(discussInfo);
-                                                            getActivity().setResult(Activity.RESULT_OK);
-                                                            UIHelper.toast(mContext, "创建群聊成功");
-                                                            getActivity().finish();
-                                                        }
-                                                    } catch (Exception e) {
-                                                    } finally {
-                                                        // The finally block runs even when parsing throws,
-                                                        // so the request's finish handling always happens.
-                                                        onFinishWork();
-                                                    }
-                                                }
-                                            });
+                                            DiscussManager.getInstance().discussAdd(channelid, content, chatRoomImgId, discussAdded);
                                         }
 
                                         @Override

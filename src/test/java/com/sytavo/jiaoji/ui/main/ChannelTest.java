@@ -85,7 +85,7 @@ public class ChannelTest extends ChannelTestBase {
         assertFalse(subscribed(channel));
     }
 
-    /** J18: in a group-chat channel, a name and a picture create a group chat, saved on the server and in the local list. */
+    /** J18: in a group-chat channel, a name and a picture create a group chat, saved on the server and in the local list; a name alone does too. */
     @Test
     public void createGroupChatWithNameAndPicture() throws Exception {
         MainActivity main = signIn();
@@ -109,9 +109,15 @@ public class ChannelTest extends ChannelTestBase {
         assertEquals(channel, created.get("gid").getAsLong());
         assertNotNull(backend.uploadBytes(created.get("imgId").getAsLong()));
         assertEquals("周六篮球局", DBHelper.getInstance().getDiscussInfoDBHelper().getDiscuss(created.get("did").getAsString()).getName());
+
+        Activity textOnly = openChannel(main, channel);
+        ((EditText) textOnly.findViewById(R.id.record_info_bottom_et)).setText("周日羽毛球");
+        textOnly.findViewById(R.id.record_info_bottom_btn).performClick();
+        waitUntil("the group chat without a picture", 10000, textOnly::isFinishing);
+        assertTrue(backend.state("discussions").toString().contains("\"name\":\"周日羽毛球\""));
     }
 
-    /** A channel that is gone, a subscribe with an expired session, and a group chat without a picture change nothing. */
+    /** A channel that is gone, and a subscribe or a group chat with an expired session, change nothing. */
     @Test
     public void channelErrorsChangeNothing() throws Exception {
         MainActivity main = signIn();
