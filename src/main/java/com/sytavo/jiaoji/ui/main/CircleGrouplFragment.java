@@ -175,20 +175,15 @@ public class CircleGrouplFragment extends BaseFragment implements View.OnClickLi
 									AppApplication.isRefreshRecommend = true;
 								}
 								DBHelper.getInstance().getMyLabelDBHelper().removeLabel(cgi.getTid());
+								mCircleGroupList.remove(removePosition);
+								writeToFile(gson.toJson(mCircleGroupList), "http://n1.app.example/appV6/getMyGroupListV3.php");
+								mCircleGroupAdapter.notifyDataSetChanged();
 							}
 
 							@Override
 							public void onFailure(HttpException exception, String content) {
 								super.onFailure(exception, content);
 								showToast("取消关注失败");
-							}
-
-							@Override
-							public void onFinishWork() {
-								super.onFinishWork();
-								mCircleGroupList.remove(removePosition);
-								writeToFile(gson.toJson(mCircleGroupList), "http://n1.app.example/appV6/getMyGroupListV3.php");
-								mCircleGroupAdapter.notifyDataSetChanged();
 							}
 						});
 					}else{

@@ -52,14 +52,14 @@ public class MyLabelTest extends FriendTestBase {
         tapInPopup(R.id.remove_label);
     }
 
-    /** J29: tab 2 lists my labels; a long-press unfollows one (more than 5 labels); a tap opens the label's circle. */
+    /** J29: tab 2 lists my labels; a long-press unfollows one (more than 5 labels), but not when the server refuses; a tap opens the label's circle. */
     @Test
     public void myLabelsTabUnfollowsByLongPressAndOpensCircle() throws Exception {
         BackendServer.Account me = backend.createUser(newMobile(), "secret123");
-        backend.call("addTags", "token", me.token, "data", "[{\"word\":\"篮球\",\"mode\":1}]");
+        backend.call("addTags", "token", me.token, "data", "[{\"word\":\"篮球\",\"mode\":1},{\"word\":\"游泳\",\"mode\":1}]");
         MainActivity main = signIn(me);
-        ListView list = myLabels(main, 6);
-        assertEquals("我的标签(6)", titleBar(CircleGrouplFragment.instance.getView()).getTitle());
+        ListView list = myLabels(main, 7);
+        assertEquals("我的标签(7)", titleBar(CircleGrouplFragment.instance.getView()).getTitle());
         assertTrue(rows(list, R.id.circle_group_title).contains("篮球"));
 
         unfollowByLongPress(list, "篮球");
@@ -71,6 +71,11 @@ public class MyLabelTest extends FriendTestBase {
         Intent circle = waitForStart(2000);
         assertEquals(GroupChannelFragment.class.getName(), circle.getStringExtra(":fragment_name"));
         assertEquals("旅行", circle.getBundleExtra(":fragment_args").getString("gname"));
+
+        backend.expireTokens(me.uid);
+        unfollowByLongPress(list, "游泳");
+        settleRequests();
+        assertTrue("a refused unfollow keeps the label", rows(list, R.id.circle_group_title).contains("游泳"));
     }
 
     /** J29 refusals: at 5 labels or fewer a label can't be unfollowed, and the location tag never can. */
