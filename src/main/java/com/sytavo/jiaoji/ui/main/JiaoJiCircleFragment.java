@@ -1,6 +1,7 @@
 package com.sytavo.jiaoji.ui.main;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,17 @@ public class JiaoJiCircleFragment extends BaseFragment implements PullToRefreshB
     @Override
     protected int setLayoutId() {
         return R.layout.fragment_friend_circle;
+    }
+
+    @Override
+    protected void handleFragmentMessage(Message msg) {
+        super.handleFragmentMessage(msg);
+        // Sent when a request's work ends: the list shows what was parsed, and the pull ends.
+        if (msg.what == 1) {
+            mJiaoJiCircleAdapter.setData(mFriendCircleBeans);
+            mJiaoJiCircleAdapter.notifyDataSetChanged();
+            jiaoji_cirlce_list.onRefreshComplete();
+        }
     }
 
 
@@ -95,7 +107,7 @@ public class JiaoJiCircleFragment extends BaseFragment implements PullToRefreshB
             @Override
             public void onFinishWork() {
                 super.onFinishWork();
-                // Message 1 goes out once the request's work ends.
+                // Message 1 goes out once the request's work ends, and shows the result.
                 getHandler().sendEmptyMessage(1);
             }
         });
