@@ -568,8 +568,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
             if (stranger != null) {
               message.setAvatarId(stranger.getAvatarid());
               message.setSex(stranger.getSex());
-              messags.add(message);
             }
+            messags.add(message);
           }
         }
       }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import host.Host;
+import io.rong.imlib.RongIMClient.ConversationType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +99,7 @@ public class GroupChatTest extends ChatTestBase {
         return open(chat);
     }
 
-    /** J46: a group card in its channel opens the group chat, which joins it; a dismissed group says so. */
+    /** J46: a group card in its channel opens the group chat, which joins it; a dismissed group says so; history shows a sender with no stored profile. */
     @Test
     public void enterGroupFromChannel() throws Exception {
         String did = othersGroup("周末打球");
@@ -118,6 +119,14 @@ public class GroupChatTest extends ChatTestBase {
         dismiss(gone);
         assertEquals("该群聊已解散", toastOf(() -> list.performItemClick(row(list, card), card, card), 10000));
         assertNull(Host.nextStarted());
+
+        BackendServer.Account late = newUser("小明");
+        backend.expireTokens(me);
+        sendAs(late.uid, "GROUP", did, "RC:TxtMsg", "{\"content\":\"我也来\"}");
+        waitUntil("stored without his profile", 20000, () -> RYController.getInstance().getHistoryMessages(ConversationType.GROUP, did, 0, 20).size() == 3);
+        settleRequests();
+        ChatActivity again = open(chat.getIntent());
+        waitUntil("the history shows his message too", 20000, () -> rows(again).size() == 3);
     }
 
     /** J47: back in a group you have not saved asks; 取消 stays, 直接退出 leaves the group, 保存并退出 keeps it (its new messages stay unread when listed). */
