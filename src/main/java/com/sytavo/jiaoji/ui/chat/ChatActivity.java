@@ -175,7 +175,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
     initData();
 
-    initListener();
+    // initData finishes the screen when it has no conversation to show.
+    if (!isFinishing())
+      initListener();
 
   }
 
@@ -958,6 +960,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
       mContext.unregisterReceiver(receiver);
       receiver = null;
     } catch (Exception e) {
+    }
+    // The worker thread ends once the sends already queued on it have run.
+    if (mWorkHandler != null) {
+      mWorkHandler.post(new Runnable() {
+        public void run() {
+          mLooper.quit();
+        }
+      });
     }
     if (VoicePlay.isPlaying) {
       VoicePlay.currentPlayListener.stopPlayVoice();

@@ -1,5 +1,7 @@
 package com.sytavo.jiaoji.ui.chat;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,12 +11,14 @@ import com.sytavo.jiaoji.ui.main.ConversationFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class ConversationListTest extends ChatTestBase {
 
@@ -22,7 +26,7 @@ public class ConversationListTest extends ChatTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J37: tab 4 lists each chat with its latest message and unread count; a tap opens it, a long-press deletes it. */
+    /** J37: tab 4 lists each chat with its latest message and unread count; a tap opens it (closing it ends its worker), a long-press deletes it. */
     @Test
     public void listShowsLatestMessagesAndUnreadCountsOpensAndDeletes() throws Exception {
         signInMe();
@@ -52,7 +56,10 @@ public class ConversationListTest extends ChatTestBase {
         assertEquals("小红", titleBar(chat.get()).getTitle());
         waitUntil("the chat shows both messages", 20000, () -> rows(chat.get()).size() == 2);
         chat.get().onBackPressed();
+        Looper worker = ReflectionHelpers.getField(chat.get(), "mLooper");
         chat.pause().stop().destroy();
+        waitUntil("the chat's worker thread ends", 5000, () -> !worker.getThread().isAlive());
+        assertTrue("a chat opened without a conversation closes", open(new Intent(main, ChatActivity.class)).isFinishing());
         waitUntil("reading clears the count", 20000, () -> row(list, peerRow).findViewById(R.id.list_user_msg_unread).getVisibility() == View.GONE);
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, peerRow), peerRow, peerRow);
