@@ -782,9 +782,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
   private void sendPicByUri(Uri selectedImage) {
     Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
     if (cursor != null) {
-      cursor.moveToFirst();
       int columnIndex = cursor.getColumnIndex("_data");
-      String picturePath = cursor.getString(columnIndex);
+      String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
       cursor.close();
 
       if (picturePath == null || picturePath.equals("null")) {
@@ -1370,6 +1369,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
           return true;
         default:
           mRecordingContainer.setVisibility(View.INVISIBLE);
+          if (wakeLock.isHeld()) {
+            wakeLock.release();
+          }
           if (voiceRecorder != null) {
             voiceRecorder.discardRecording();
           }

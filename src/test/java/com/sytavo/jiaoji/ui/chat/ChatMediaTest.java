@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,7 +90,7 @@ public class ChatMediaTest extends ChatTestBase {
         return clip;
     }
 
-    /** The phone's media store: answers the _data column (the file path) of the picture the album returns. */
+    /** The phone's media store: answers the _data column (the file path) of the picture the album returns; no row for picture 9. */
     public static class MediaStoreProvider extends ContentProvider {
         static String path;
 
@@ -101,7 +102,9 @@ public class ChatMediaTest extends ChatTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
+            if (!"9".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -180,7 +183,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertEquals(1, pending(peer.uid, "RC:VcMsg"));
     }
 
-    /** J40: the hints; a recorder that captures nothing says 无录音权限; no sdcard; her voice message plays. */
+    /** J40: the hints; a cancelled touch releases the screen; a recorder that captures nothing says 无录音权限; no sdcard; her voice message plays. */
     @Test
     public void voiceRecordingAndPlayback() throws Exception {
         signInMe();
@@ -197,6 +200,9 @@ public class ChatMediaTest extends ChatTestBase {
         assertEquals("松开取消发送", ((TextView) chat.findViewById(R.id.recording_hint)).getText().toString());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, -50, 0));
         assertNull("a cancelled recording says nothing", ShadowToast.getTextOfLatestToast());
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse("a cancelled touch lets the screen sleep", ShadowPowerManager.getLatestWakeLock().isHeld());
 
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Host.run(1200);
@@ -219,7 +225,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertEquals(DataSource.toDataSource(received.getAbsolutePath()), played.get(0));
     }
 
-    /** J41: a picture from the album and one from the camera reach her; a tap shows it full size; the checks on the way. */
+    /** J41: a picture from the album and one from the camera reach her; a tap shows it full size; the checks on the way, and an album answer with no row. */
     @Test
     public void sendPicturesFromAlbumAndCamera() throws Exception {
         signInMe();
@@ -264,6 +270,8 @@ public class ChatMediaTest extends ChatTestBase {
         chat.findViewById(R.id.btn_picture).performClick();
         shadowOf(chat).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        chat.findViewById(R.id.btn_picture).performClick();
+        shadowOf(chat).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         chat.findViewById(R.id.btn_take_picture).performClick();
         assertEquals("SD卡不存在，不能拍照", ShadowToast.getTextOfLatestToast());
