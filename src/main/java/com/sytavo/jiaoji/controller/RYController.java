@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.sytavo.jiaoji.Manifest;
 import com.sytavo.jiaoji.bean.chat.ChannelShareMessage;
 import com.sytavo.jiaoji.bean.chat.CommentMessage;
 import com.sytavo.jiaoji.bean.chat.FollowMessage;
@@ -291,7 +292,7 @@ public class RYController extends BaseController {
 									finalIntent.putExtra("target_id",
 											uimessage.getTargetId());
 
-									context.sendBroadcast(finalIntent);
+									context.sendBroadcast(finalIntent, Manifest.permission.MESSAGE);
 									// The action is changed only after the first send, so the
 									// second broadcast carries the same extras.
 									finalIntent.setAction(Constant.CHATBROADCAST.ACTION_APP_MESSAGE_RECEIVE);
@@ -304,7 +305,7 @@ public class RYController extends BaseController {
 					intent.putExtra("message_obj", uimessage);
 					intent.putExtra("target_id", message.getTargetId());
 
-					context.sendBroadcast(intent);
+					context.sendBroadcast(intent, Manifest.permission.MESSAGE);
 					intent.setAction(Constant.CHATBROADCAST.ACTION_APP_MESSAGE_RECEIVE);
 					context.sendBroadcast(intent);
 
@@ -315,7 +316,7 @@ public class RYController extends BaseController {
 				intent.putExtra("message_obj", uimessage);
 				intent.putExtra("target_id", message.getTargetId());
 
-				context.sendBroadcast(intent);
+				context.sendBroadcast(intent, Manifest.permission.MESSAGE);
 				intent.setAction(Constant.CHATBROADCAST.ACTION_APP_MESSAGE_RECEIVE);
 				context.sendBroadcast(intent);
 			}

@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.lidroid.xutils.exception.HttpException;
+import com.sytavo.jiaoji.Manifest;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.bean.chat.ChannelShareMessage;
@@ -468,7 +469,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
       intentFilter.addAction(Constant.CHATBROADCAST.ACTION_CHATROOM_MESSAGE_RECEIVE);
       intentFilter.addAction(Constant.CHATBROADCAST.ACTION_GROUP_MESSAGE_RECEIVE);
       intentFilter.addAction(Constant.CHATBROADCAST.ACTION_SYSTEM_MESSAGE_RECEIVE);
-      mContext.registerReceiver(receiver, intentFilter);
+      mContext.registerReceiver(receiver, intentFilter, Manifest.permission.MESSAGE, null);
       reslist = getExpressionRes(35);
       List<View> views = new ArrayList<>();
       View gv1 = getGridChildView(1);
