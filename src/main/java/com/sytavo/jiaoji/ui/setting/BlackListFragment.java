@@ -108,6 +108,12 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
 				member_list.onRefreshComplete();
 				DBHelper.getInstance().getBlacklistDBheleper().saveBlacklist2(memberList);
 			}
+
+			@Override
+			public void onFinishWork() {
+				super.onFinishWork();
+				member_list.onRefreshComplete();
+			}
 		});
     }
 

@@ -2,6 +2,7 @@ package com.sytavo.jiaoji.ui.user;
 
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytavo.jiaoji.R;
 import com.sytavo.jiaoji.application.AppApplication;
 import com.sytavo.jiaoji.db.DBHelper;
@@ -48,7 +49,7 @@ public class BlockTest extends FriendTestBase {
         return backendLinks("blocks", AppApplication.user.getUserId(), hei.uid);
     }
 
-    /** J36: block from a profile's settings (the profile keeps it), see the user in Settings → 隐私 → 黑名单, unblock and it is gone. */
+    /** J36: block from a profile's settings (the profile keeps it), see the user in Settings → 隐私 → 黑名单, unblock and it is gone; a failed pull ends. */
     @Test
     public void blockFromProfileShowsInBlacklistAndUnblock() throws Exception {
         TitleActivity profile = heisProfile();
@@ -82,9 +83,16 @@ public class BlockTest extends FriendTestBase {
         assertFalse(heiBlocked());
         assertFalse(DBHelper.getInstance().getBlacklistDBheleper().getIsBlack(hei.uid));
         secret.findViewById(R.id.black_list).performClick();
-        ListView empty = pullList(openStarted(BlackListFragment.class), R.id.fragment_pulltorefreshlistview);
+        TitleActivity blacklist = openStarted(BlackListFragment.class);
+        ListView empty = pullList(blacklist, R.id.fragment_pulltorefreshlistview);
         waitUntil("blacklist loaded", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, empty.getCount());
+
+        backend.expireTokens(AppApplication.user.getUserId());
+        PullToRefreshListView pull = blacklist.findViewById(R.id.fragment_pulltorefreshlistview);
+        pull.setRefreshing();
+        settleRequests();
+        assertFalse("a failed refresh ends", pull.isRefreshing());
     }
 
     /** J36 failures: when the server refuses (here the session has expired) both block switches flip back; chat settings block first. */
