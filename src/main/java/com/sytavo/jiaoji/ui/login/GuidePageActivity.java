@@ -140,6 +140,9 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 
 	public void finishActivity() {
+		// A tap and each delayed finish can all arrive here; only the first one leaves the guide.
+		if (isFinishing())
+			return;
 		// The first-open flag is saved before leaving, whichever path led here.
 		SharedUtil.saveIsFirstOpen(false);
 		if (isLogin)

@@ -28,13 +28,21 @@ public class GuidePageFragment extends Fragment {
 	private View view;
 	private int item;
 
+	public GuidePageFragment() {
+	}
+
 	public GuidePageFragment(int i) {
 		this.item = i;
+		// Kept in the arguments too, so a page the system rebuilds after a restart shows its own images.
+		Bundle args = new Bundle();
+		args.putInt("item", i);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		item = getArguments().getInt("item");
 	}
 
 	@Override
