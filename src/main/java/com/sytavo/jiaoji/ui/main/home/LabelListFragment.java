@@ -53,12 +53,21 @@ public class LabelListFragment extends BaseFragment {
 	public LabelListFragment(int i, ArrayList<String> currentLabels) {
 		cate = i;
 		this.currentLabels = currentLabels;
-
+		// Kept in the arguments too, so a fragment the system rebuilds through the empty
+		// constructor gets both back in onCreate.
+		Bundle args = new Bundle();
+		args.putInt("cate", i);
+		args.putStringArrayList("currentLabels", currentLabels);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			cate = getArguments().getInt("cate");
+			currentLabels = getArguments().getStringArrayList("currentLabels");
+		}
 	}
 
 	@Override
