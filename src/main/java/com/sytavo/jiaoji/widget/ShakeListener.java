@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Watches the accelerometer from construction on and calls the listener when the phone is shaken:
- * a change of acceleration faster than SHAKE_SPEED, at most once per SHAKE_GAP ms.
+ * Watches the accelerometer from construction until stop() and calls the listener when the phone
+ * is shaken: a change of acceleration faster than SHAKE_SPEED, at most once per SHAKE_GAP ms.
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -24,9 +24,10 @@ public class ShakeListener implements SensorEventListener {
     private float lastX, lastY, lastZ;
     private long lastSample;
     private long lastShake;
+    private final SensorManager sensorManager;
 
     public ShakeListener(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
@@ -37,6 +38,12 @@ public class ShakeListener implements SensorEventListener {
 
     public void setOnShakeListener(OnShakeListener listener) {
         onShakeListener = listener;
+    }
+
+    public void stop() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
     }
 
     @Override

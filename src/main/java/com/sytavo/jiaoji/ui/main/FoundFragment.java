@@ -41,6 +41,7 @@ public class FoundFragment extends BaseFragment {
     private View mFragmentView = null;
     private View home_found_ll;
     private ImageView home_found_change_img;
+    private ShakeListener mShakeListener;
 
     private ArrayList<NiceChannelList> data;
 
@@ -92,7 +93,7 @@ public class FoundFragment extends BaseFragment {
             mFansView.setMode(PullToRefreshBase.Mode.DISABLED);
 
             //摇一摇换一批数据
-            ShakeListener mShakeListener = new ShakeListener(mContext);
+            mShakeListener = new ShakeListener(mContext);
             // A shake loads data the same way a tap on the button does.
             mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
                 @Override
@@ -197,6 +198,15 @@ public class FoundFragment extends BaseFragment {
         // The cached root must leave its old parent before the next onCreateView can return it.
         if (mFragmentView != null) {
             ((ViewGroup) mFragmentView.getParent()).removeView(mFragmentView);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shake watch lives as long as the cached view, which goes with the fragment.
+        if (mShakeListener != null) {
+            mShakeListener.stop();
         }
     }
 

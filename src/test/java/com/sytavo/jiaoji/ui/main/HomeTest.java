@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +79,7 @@ public class HomeTest extends ChannelTestBase {
         assertEquals(channelId("树洞"), openedChannel());
     }
 
-    /** J13: Home page 2 shows a random batch of channels; "换一批" and a shake of the phone load new batches; a row opens its channel. */
+    /** J13: Home page 2 shows a random batch of channels; "换一批" and a shake of the phone load new batches; a row opens its channel; closing stops the shake watch. */
     @Test
     public void discoverRandomChannels() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -102,6 +103,9 @@ public class HomeTest extends ChannelTestBase {
         String name = namesInOrder(list).get(0);
         tapRow(list, name);
         assertEquals(channelId(name), openedChannel());
+
+        ReflectionHelpers.callInstanceMethod(main, "performDestroy");
+        assertTrue("a closed Home stops watching for shakes", shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** J14: Home page 3 says "暂无订阅的话题" until a channel is subscribed; then it lists it with its new-post count, which a tap clears. */
