@@ -871,7 +871,22 @@ public class RongIMClient {
     }
 
     public enum ConversationNotificationStatus {
-        DO_NOT_DISTURB, NOTIFY
+        DO_NOT_DISTURB(0), NOTIFY(1);
+
+        private final int value;
+
+        ConversationNotificationStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** null for an unknown value. */
+        public static ConversationNotificationStatus setValue(int value) {
+            return byValue(values(), ConversationNotificationStatus::getValue, value);
+        }
     }
 
     /** Flag bits: 1 read, 2 listened (voice). */

@@ -137,11 +137,16 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 			setLatestMessage(null);
 		}
 		setDraft(in.readString());
-		// The three info objects come last and in this order. readParcelable returns null where
-		// null was written.
+		// The three info objects come next and in this order, then the notification status.
+		// readParcelable returns null where null was written.
 		setUserInfo((UIUserInfo) in.readParcelable(UIUserInfo.class.getClassLoader()));
 		setDiscussInfo((DiscussInfo) in.readParcelable(DiscussInfo.class.getClassLoader()));
 		setChatroomInfo((UIChatroomInfo) in.readParcelable(UIChatroomInfo.class.getClassLoader()));
+		if (in.readInt() == 1) {
+			setNotificationStatus(RongIMClient.ConversationNotificationStatus.setValue(in.readInt()));
+		} else {
+			setNotificationStatus(null);
+		}
 	}
 
 	@Override
@@ -214,6 +219,12 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
 		dest.writeParcelable(userInfo, flags);
 		dest.writeParcelable(discussInfo, flags);
 		dest.writeParcelable(chatroomInfo, flags);
+		if(getNotificationStatus() != null){
+			dest.writeInt(1);
+			dest.writeInt(getNotificationStatus().getValue());
+		}else{
+			dest.writeInt(0);
+		}
 	}
 
 	public UIUserInfo getUserInfo() {
